@@ -2,15 +2,15 @@ package app.adapter
 
 import android.widget.CheckBox
 import android.widget.CompoundButton
-import c.c.a.a.a.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.niublityapp.vpn.R
 import app.vpn.proxy.model.SpeedVpnAppsBean
 
 class AppListAdapter(layoutResId: Int, val apps: List<SpeedVpnAppsBean>) :
-    a<SpeedVpnAppsBean, BaseViewHolder>(layoutResId, null) {
+    BaseQuickAdapter<SpeedVpnAppsBean, BaseViewHolder>(layoutResId, null) {
 
-    override fun h(helper: BaseViewHolder, item: SpeedVpnAppsBean) {
+    override fun convert(helper: BaseViewHolder, item: SpeedVpnAppsBean) {
         helper?.setText(R.id.tv_app_name, item?.label)
         helper?.setImageDrawable(
             R.id.iv_app_icon, item?.icon
@@ -26,7 +26,7 @@ class AppListAdapter(layoutResId: Int, val apps: List<SpeedVpnAppsBean>) :
                     // Reset at once so a later non-touch change on this recycled row is ignored
                     // again.
                     buttonView?.tag = ""
-                    this@AppListAdapter?.x()?.a(
+                    this@AppListAdapter?.getOnItemChildClickListener()?.onItemChildClick(
                         this@AppListAdapter,
                         checkBox,
                         helper.adapterPosition

@@ -2,24 +2,24 @@ package app.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import b.a0.a.a
+import androidx.viewpager.widget.PagerAdapter
 import com.cyrator.vpn.ui.widget.SpeedVpnPayItemView
 
-class PayItemPagerAdapter(val views: List<SpeedVpnPayItemView>) : a() {
+class PayItemPagerAdapter(val views: List<SpeedVpnPayItemView>) : PagerAdapter() {
 
-    override fun k(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return views.size
     }
 
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container?.removeView(`object` as View)
     }
 
-    override fun j(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         // A view with a parent cannot be added again, so each page view must be detached before
         // its page is recreated.

@@ -1,30 +1,30 @@
 package app.adapter
 
 import androidx.fragment.app.Fragment
-import b.l.a.h_2
-import b.l.a.l
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter(
     val titles: Array<String>,
     val fragments: List<Fragment>,
-    fragmentManager: h_2,
+    fragmentManager: FragmentManager,
     behavior: Int = 0
 ) :
-    l(fragmentManager, behavior) {
+    FragmentPagerAdapter(fragmentManager, behavior) {
 
     /**
      * The count comes from titles, so fragments must hold at least as many entries as titles.
      */
-    override fun e(): Int {
+    override fun getCount(): Int {
         return titles.size
     }
 
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
 
         return fragments[position]
     }
 
-    override fun g(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position]
     }
 

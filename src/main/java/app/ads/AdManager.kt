@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import app.ui.ids.LoadingDialog
+import app.ui.widget.dialog.loading.LoadingDialog
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -72,7 +72,7 @@ object AdManager {
             return
         }
         val dialog = LoadingDialog(activity)
-        dialog.setMessage(activity.getString(R.string.text_loading))
+        dialog.setLabel(activity.getString(R.string.text_loading))
         dialog.show()
         // A new counter for each call, so every show request gets exactly one fallback attempt.
         val counter = AtomicInteger(0)

@@ -3,10 +3,11 @@ package app.vpn.nodes
 import android.util.Log
 import android.widget.Toast
 import app.base.BasePresenter
+import app.base.BaseView
 import app.vpn.proxy.BillingManager
 import com.cyrator.vpn.ui.activity.SpeedVpnPayActivity
 
-class PremiumPayPresenter(private val activity: SpeedVpnPayActivity) : BasePresenter<Any>(),
+class PremiumPayPresenter(private val activity: SpeedVpnPayActivity) : BasePresenter<BaseView>(),
     BillingManager.BillingListener {
 
     /**
@@ -17,7 +18,7 @@ class PremiumPayPresenter(private val activity: SpeedVpnPayActivity) : BasePrese
         BillingManager(activity, this)
     }
 
-    override fun onPurchaseSkuNotFound() {
+    override fun onSkuNotFound() {
         Log.d("PremiumPresenter", "queryError: 查询商品错误")
     }
 
@@ -25,24 +26,24 @@ class PremiumPayPresenter(private val activity: SpeedVpnPayActivity) : BasePrese
      * This is the only callback that shows something to the user: the manager's message as a
      * toast. The others only log.
      */
-    override fun onConnectError(msg: String) {
+    override fun onError(msg: String) {
         Log.d("PremiumPresenter", "connectError: 连接google服务失败")
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onPurchaseFailure() {
+    override fun onConnectFailed() {
         Log.d("PremiumPresenter", "payFailure: 支付失败")
     }
 
-    override fun onPurchaseCancel() {
+    override fun onUserCancelled() {
         Log.d("PremiumPresenter", "onUserCancel: 用户支付取消")
     }
 
-    override fun onAcknowledgeFailure() {
+    override fun onAcknowledgeFailed() {
         Log.d("PremiumPresenter", "consumeFailure: 消费失败")
     }
 
-    override fun onAcknowledgeSuccess() {
+    override fun onAcknowledged() {
         Log.d("PremiumPresenter", "consumeSuccess: 消费成功")
     }
 

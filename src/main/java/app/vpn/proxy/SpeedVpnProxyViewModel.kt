@@ -22,7 +22,7 @@ class SpeedVpnProxyViewModel : ViewModel() {
 
     val appsInfoLiveData = MutableLiveData<List<SpeedVpnAppsBean>>()
 
-    private val application: Application = App.getAppInstance()
+    private val application: Application = App.requireApplication()
 
     val resultLiveData = MutableLiveData<String>()
 
@@ -32,7 +32,7 @@ class SpeedVpnProxyViewModel : ViewModel() {
             val list: MutableList<SpeedVpnAppsBean> = ArrayList()
             // Comma-joined package names the user deselected, as written by saveProxyApps; empty
             // means none.
-            val str = SharedPrefs.getInstanceLazy().getValue(application, "KEY_APP_INFO", "") as String
+            val str = SharedPrefs.getInstance().getValue(application, "KEY_APP_INFO", "") as String
             Log.i("SpeedVpngetApps", "SpeedVpngetApps: ${str}")
 
             val packageManager: PackageManager = application.packageManager
@@ -97,10 +97,10 @@ class SpeedVpnProxyViewModel : ViewModel() {
                 removeStr = removeStrList.joinToString(",")
             }
             // Leaves global mode so only the apps in proxyApp are routed.
-            VpnHelper.getInstance().isGlobalMode = false
-            VpnHelper.getInstance().proxyApp = allowStrList as MutableList<String>?
+            VpnHelper.getInstance().setGlobalMode(false)
+            VpnHelper.getInstance().setProxyApp(allowStrList)
 
-            SharedPrefs.getInstanceLazy().putValue(App.getAppInstance(), "KEY_APP_INFO", removeStr)
+            SharedPrefs.getInstance().putValue(App.requireApplication(), "KEY_APP_INFO", removeStr)
             Log.i("SpeedVpngetApps", "SpeedVpnremove: ${removeStr}")
 
             withContext(Dispatchers.Main) {

@@ -164,7 +164,7 @@ class VpnMainViewModel : ViewModel() {
             putExtra(Intent.EXTRA_TEXT, text)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        App.getInstance().startActivity(sendIntent)
+        App.requireApplication().startActivity(sendIntent)
     }
 
     companion object {

@@ -5,7 +5,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.Button
 import android.widget.TextView
-import app.vpn.AppIds
+import com.niublityapp.vpn.R.id as AppIds
+import org.jetbrains.anko.windowManager
 import com.niublityapp.vpn.R
 
 class NoticeDialog : Dialog {
@@ -24,7 +25,7 @@ class NoticeDialog : Dialog {
         // Touching outside does not close the notice; the OK button dismisses it.
         setCanceledOnTouchOutside(false)
         val params = window?.getAttributes()
-        val window = i.b.a.c_2.a(ctx)
+        val window = ctx.windowManager
         val display = window.getDefaultDisplay()
         // The dialog is 70% of the display width, e.g. 1080 px gives 756 px.
         params?.width = (display.getWidth() * 0.7).toInt()

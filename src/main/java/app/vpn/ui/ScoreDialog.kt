@@ -5,7 +5,8 @@ import android.content.Context
 import android.widget.Button
 import com.hedgehog.ratingbar.RatingBar
 import app.vpn.util.ToastHelper
-import app.vpn.AppIds
+import com.niublityapp.vpn.R.id as AppIds
+import org.jetbrains.anko.windowManager
 import com.niublityapp.vpn.R
 
 class ScoreDialog : Dialog {
@@ -28,14 +29,14 @@ class ScoreDialog : Dialog {
         setContentView(root)
         setCanceledOnTouchOutside(false)
         val params = window?.getAttributes()
-        val window = i.b.a.c_2.a(ctx)
+        val window = ctx.windowManager
         val display = window.getDefaultDisplay()
         // The dialog is 77% of the display width, e.g. 1080 px gives 831 px after truncation.
         params?.width = (display.getWidth() * 0.77).toInt()
         getWindow()?.setAttributes(params)
         findViewById<RatingBar>(AppIds.rating_bar).setOnRatingChangeListener(object :
-            RatingBar.b_2 {
-            override fun a(ratingCount: Float) {
+            RatingBar.OnRatingChangeListener {
+            override fun onRatingChange(ratingCount: Float) {
                 // Fractions are truncated, so 2.5 becomes 2 and anything below 1 counts as
                 // unrated.
                 rating = ratingCount.toInt()

@@ -2,7 +2,7 @@ package app.vpn.nodes.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppIds
+import com.niublityapp.vpn.R.id as AppIds
 import app.ads.AdCallback
 import app.ads.AdManager
 import app.adapter.CountryNodeAdapter

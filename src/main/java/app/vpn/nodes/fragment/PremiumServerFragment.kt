@@ -2,7 +2,7 @@ package app.vpn.nodes.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppIds
+import com.niublityapp.vpn.R.id as AppIds
 import app.adapter.CountryNodeAdapter
 import app.base.BaseFragment
 import app.vpn.proxy.model.SpeedVpnNodeEvent
@@ -41,7 +41,7 @@ class PremiumServerFragment : BaseFragment() {
                 // Close the list only after the event is posted.
                 activity?.finish()
             } else {
-                ToastHelper.getInstance(App.getAppInstance()).showMessage(getString(R.string.please_purchase_vip_first))
+                ToastHelper.obtain(App.requireApplication()).showMessage(getString(R.string.please_purchase_vip_first))
                 // Non-VIP users go to the pay screen, and no node event is posted.
                 AnkoInternals.internalStartActivity(requireActivity(), SpeedVpnPayActivity::class.java, emptyArray())
             }
@@ -66,7 +66,7 @@ class PremiumServerFragment : BaseFragment() {
     private val isVipLazy: Boolean by lazy {
         // Defaults to false when the key is absent. The cast assumes the stored value is a
         // Boolean.
-        SharedPrefs.getInstanceLazy().getValue(App.getAppInstance(), "KEY_IS_VIP", false) as Boolean
+        SharedPrefs.getInstance().getValue(App.requireApplication(), "KEY_IS_VIP", false) as Boolean
     }
 
     fun isVip(): Boolean = isVipLazy

@@ -47,7 +47,8 @@ public class VpnNetInterface {
     public final int NETCODE_LOG_NODE_CONNECT_RESP =20011;
     public final int NETCODE_IP_POSITION=40000;
 
-    public final String SERVER_URL = "https://api.service.example";
+    // The provider's server; the system property "vpn.server.url" points the app at another one.
+    public final String SERVER_URL = System.getProperty("vpn.server.url", "https://api.service.example");
     public final String APPID = "YOUR_APP_ID";
 
     public LoginResult loginResult ;

@@ -18,11 +18,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.click.DebounceClickListener
 import app.vpn.proxy.VpnMainViewModel
+import app.vpn.proxy.model.SpeedVpnNodeEvent
 import app.vpn.proxy.model.SpeedVpnNodeSelectEvent
 import app.vpn.ui.NoticeDialog
 import app.vpn.ui.ScoreDialog
 import app.vpn.util.ToastHelper
-import app.vpn.main.util.setFlagImage
+import app.vpn.util.setFlagImage
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdOptionsView
@@ -158,10 +159,11 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
         // The view model is cleared on every initData, before bindEvent attaches observers.
         viewModel.clear()
-
+        // Restores the saved node and fetches the node list.
+        viewModel.loadSavedNode()
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
         //点击事件
         bindClickListeners()
         setupDrawer()
@@ -187,7 +189,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
         })
-        viewModel.ipPosition.observe(this, Observer<IpPositionInfo> {
+        viewModel.ipPositionLiveData.observe(this, Observer<IpPositionInfo> {
             // The latest IP position is kept here.
             ipInfo = it
         })
@@ -195,7 +197,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
     private var ipInfo: IpPositionInfo? = null
     private fun observeSelectedCountry() {
-        viewModel.selectedCountryData.observe(this, Observer<CountryNode> {
+        viewModel.getSelectedCountry().observe(this, Observer<CountryNode> {
             selectedCountry = it
 
             selectedCountry?.let {
@@ -217,7 +219,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
     private var selectedNode: NodeInfo? = null
 
     private fun observeConnectState() {
-        viewModel.connectState.observe(this, Observer<VConnectState> {
+        viewModel.connectStateLiveData.observe(this, Observer<VConnectState> {
             connectState = it
             when (connectState) {
                 VConnectState.DISCONNECT -> {
@@ -231,7 +233,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
                     }
                 }
 
-                VConnectState.DISCONNECTING -> {
+                VConnectState.DISCONNECTING, VConnectState.DISCONNECT_NOT_SERVICE -> {
                     setConnectStatusText(R.string.no_connection, R.color.colorPrimary)
 
                     showLoadingDialog()
@@ -596,6 +598,19 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
         // Needs event.node to have at least one child. Index 0 is the node that
         // observeSelectedCountry marks as checked.
         viewModel.connectVpn(event.node.child[0], isChineseLocale())
+    }
+
+    /**
+     * A premium node picked by a VIP user; the event is sticky, so it is taken once and removed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onPremiumNode(event: SpeedVpnNodeEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        onConnectVpn(SpeedVpnNodeSelectEvent(CountryNode().apply {
+            country = event.country
+            region = event.region
+            child = event.nodeList
+        }))
     }
 
 

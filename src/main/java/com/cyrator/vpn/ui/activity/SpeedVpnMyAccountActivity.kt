@@ -19,7 +19,7 @@ class SpeedVpnMyAccountActivity : AppCompatActivity() {
 
         // The VIP flag defaults to false when it was never stored, so new users see the
         // no-valid-date text.
-        val vip = SharedPrefs.getInstanceLazy()
+        val vip = SharedPrefs.getInstance()
                 .getValue(applicationContext, "KEY_IS_VIP", false) as Boolean
         if (vip) {
             tv_pay.text = getString(R.string.get_more_time)

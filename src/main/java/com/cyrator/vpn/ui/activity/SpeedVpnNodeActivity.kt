@@ -35,7 +35,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
      */
     private val nodeListModel by lazy { FreeServerFragment() }
     private val countryListModel by lazy { PremiumServerFragment() }
-    private val fragments = mutableListOf<Fragment>(nodeListModel)
+    private val fragments = mutableListOf<Fragment>(nodeListModel, countryListModel)
     /**
      * ViewModelProvider(this) scopes the view model to this activity, so it survives configuration
      * changes.
@@ -123,7 +123,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
         btn_get.setOnClickListener {
             rl_help.visibility = View.GONE
             // The dismissal is persisted, so initData keeps the panel hidden on later launches.
-            SharedPrefs.getInstanceLazy().putValue(this, "show_help_view", false)
+            SharedPrefs.getInstance().putValue(this, "show_help_view", false)
         }
 
     }
@@ -135,7 +135,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
         firebaseAnalytics = Firebase.analytics
         tv_help_content.text = " 1.Priority 15 given to countries with the lowest latency\n\n 2. Click Refresh to get the server with the lowest usage for each country\n\n The best Choice : delay<200ms and the Server usage >50 % "
         // The help panel is shown by default until the user taps the button.
-        val showView = SharedPrefs.getInstanceLazy().getValue(this, "show_help_view", true) as Boolean
+        val showView = SharedPrefs.getInstance().getValue(this, "show_help_view", true) as Boolean
         if (showView) {
             rl_help.visibility = View.VISIBLE
         }else{
@@ -163,7 +163,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
      * 发送节点刷新成功事件
      */
     private fun observeRefreshState() {
-       serverModel.getCountryListData().observe(
+       serverModel.getCountryList().observe(
             this,
             Observer {
                 // Each new country list value is posted as an event, which this activity receives

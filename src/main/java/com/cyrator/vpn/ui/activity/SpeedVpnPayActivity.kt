@@ -92,7 +92,7 @@ class SpeedVpnPayActivity : SpeedVpnBaseActivity<PremiumPayPresenter>(),
         // closes only in onDismiss or onFailure. onSuccess does nothing, so the screen stays open
         // while the ad is showing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
-            AdManager.ExitDialogHelper.showInterstitialAd(
+            AdManager.showInterstitialAd(
                 this,
                 object : AdCallback {
                     override fun onSuccess() {
@@ -169,7 +169,7 @@ class SpeedVpnPayActivity : SpeedVpnBaseActivity<PremiumPayPresenter>(),
 
                 R.id.iv_back -> {
                     if (isExitDialogEnabled()) {
-                        AdManager.ExitDialogHelper.showInterstitialAd(
+                        AdManager.showInterstitialAd(
                             this@SpeedVpnPayActivity,
                             object : AdCallback {
                                 override fun onSuccess() {

@@ -12,6 +12,7 @@ import app.adapter.AppListAdapter
 import app.click.DebounceClickListener
 import app.vpn.proxy.SpeedVpnProxyViewModel
 import app.vpn.proxy.model.SpeedVpnAppsBean
+import app.ui.widget.dialog.loading.LoadingDialog
 import app.vpn.util.SharedPrefs
 import com.niublityapp.vpn.R
 import com.cyrator.vpn.base.SpeedVpnBaseActivityVM
@@ -42,23 +43,23 @@ class SpeedVpnSelectProxyAppsActivity : SpeedVpnBaseActivityVM() {
         super.initListeners()
         findViewById<CheckBox>(R.id.cb_all_check_status).setOnClickListener(clickListener)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(clickListener)
-        adapter.e(R.id.cb_check_status)
+        adapter.addChildClickViewIds(R.id.cb_check_status)
         // Toggle an app's proxy selection when its check box is clicked
-        adapter.O { _, _, position ->
+        adapter.setOnItemChildClickListener { _, _, position ->
             selectedApps[position].select = !selectedApps[position].select
             // position indexes selectedApps, the same list the adapter was built with.
-            adapter.I(position, selectedApps[position])
+            adapter.setData(position, selectedApps[position])
             viewModel.saveProxyApps(selectedApps)
             // This stores allSelected unchanged. Toggling one app never changes the select-all
             // flag, so the header box can stay checked while some apps are off.
-            SharedPrefs.instanceLazy.putValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", allSelected)
+            SharedPrefs.getInstance().putValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", allSelected)
         }
         viewModel.appsInfoLiveData.observe(this, Observer {
             // The list is cleared first, so a repeated emission replaces the contents instead of
             // appending them.
             selectedApps.clear()
             selectedApps.addAll(it)
-            adapter.K(selectedApps)
+            adapter.setList(selectedApps)
             dismissLoading()
         })
     }
@@ -76,7 +77,7 @@ class SpeedVpnSelectProxyAppsActivity : SpeedVpnBaseActivityVM() {
                     }
                     adapter.notifyDataSetChanged()
                     viewModel.saveProxyApps(selectedApps)
-                    SharedPrefs.instanceLazy.putValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", allSelected)
+                    SharedPrefs.getInstance().putValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", allSelected)
                 }
 
                 R.id.iv_back -> {
@@ -86,25 +87,25 @@ class SpeedVpnSelectProxyAppsActivity : SpeedVpnBaseActivityVM() {
         }
     }
 
-    private var loadingDialog: c.l.a.a.d.a? = null
+    private var loadingDialog: LoadingDialog? = null
 
     private fun showLoading() {
         // Any earlier dialog is closed first, so repeated calls never leave two dialogs open.
         dismissLoading()
-        loadingDialog = c.l.a.a.d.a(this@SpeedVpnSelectProxyAppsActivity).apply {
-            f("Loading…")
-            e(false)
-            g()
+        loadingDialog = LoadingDialog(this@SpeedVpnSelectProxyAppsActivity).apply {
+            setLabel("Loading…")
+            setCancellable(false)
+            show()
         }
     }
 
-    private fun dismissLoading() = loadingDialog?.c()
+    private fun dismissLoading() = loadingDialog?.dismiss()
     private lateinit var adapter: AppListAdapter
     override fun initViews() {
         super.initViews()
         // The stored value is cast to Boolean. A value of another type under this key would throw
         // ClassCastException.
-        allSelected = SharedPrefs.instanceLazy.getValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", true) as Boolean
+        allSelected = SharedPrefs.getInstance().getValue(applicationContext, "KEY_PROXY_ALL_IS_SELECT", true) as Boolean
         findViewById<CheckBox>(R.id.cb_all_check_status).isChecked = allSelected
         findViewById<RecyclerView>(R.id.rv_select_proxy).layoutManager = LinearLayoutManager(
             applicationContext

@@ -23,7 +23,7 @@ class VpnService : Service() {
         super.onCreate()
         // The notification follows the connect state: it is shown only for CONNECT and stopped for
         // every other state.
-        getManager().getConnectState().observeForever(object : Observer<VConnectState> {
+        getManager().connectStateLiveData.observeForever(object : Observer<VConnectState> {
             override fun onChanged(t: VConnectState) {
                 if (t == VConnectState.CONNECT) {
                     VpnNotifier.showNotification(this@VpnService)

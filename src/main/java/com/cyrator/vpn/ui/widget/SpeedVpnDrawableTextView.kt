@@ -3,7 +3,7 @@ package com.cyrator.vpn.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.vpn.core.AppStyleables
+import com.niublityapp.vpn.R.styleable as AppStyleables
 import app.vpn.core.util.DensityUtils
 
 class SpeedVpnDrawableTextView : AppCompatTextView {

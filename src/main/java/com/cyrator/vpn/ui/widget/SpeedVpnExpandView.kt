@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.vpn.core.AppIds
-import app.vpn.core.AppStyleables
+import com.niublityapp.vpn.R.id as AppIds
+import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 import java.util.HashMap
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import androidx.appcompat.widget.AppCompatImageView
-import app.vpn.core.AppStyleables
+import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 
 class SpeedVpnLoadingView : AppCompatImageView {

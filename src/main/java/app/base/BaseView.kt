@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * A screen a presenter is attached to.
+ */
+interface BaseView
