@@ -29,8 +29,7 @@ class CountryNodeAdapter(layoutResId: Int, val countries: MutableList<CountryNod
         } else {
             helper.getView<TextView>(R.id.tv_latency).textColorResource = R.color.color_169554
         }
-        setFlagImage(
-            helper.getView<ImageView>(R.id.iv_country_icon),
+        helper.getView<ImageView>(R.id.iv_country_icon).setFlagImage(
             item.country
         )
 

@@ -2,27 +2,27 @@ package app.vpn.proxy
 
 import android.app.Activity
 import android.util.Log
-import c.a.a.a.b_2
-import c.a.a.a.d_2
-import c.a.a.a.e_2
-import c.a.a.a.f_2
-import c.a.a.a.g_2
-import c.a.a.a.h_2
-import c.a.a.a.i_2
-import c.a.a.a.j_2
-import c.a.a.a.k
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 class BillingManager(private val activity: Activity, private val listener: BillingListener) {
 
     private var retryCount = 0
-    val billingClient: b_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b_2.c(activity)
-            .b()
-            .c(object : i_2 {
-                override fun a(billingResult: f_2, purchases: MutableList<Purchase>?) {
-                    val responseCode = billingResult.b()
+    val billingClient: BillingClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        BillingClient.newBuilder(activity)
+            .enablePendingPurchases()
+            .setListener(object : PurchasesUpdatedListener {
+                override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+                    val responseCode = billingResult.responseCode
                     when (responseCode) {
                         0 -> {
                             listener.onPurchaseSuccess()
@@ -33,7 +33,7 @@ class BillingManager(private val activity: Activity, private val listener: Billi
                         else -> listener.onConnectFailed()
                     }
                 }
-            }).a()
+            }).build()
     }
 
     fun start() {
@@ -41,21 +41,21 @@ class BillingManager(private val activity: Activity, private val listener: Billi
     }
 
     fun connect() {
-        billingClient.e(object : d_2 {
-            override fun a(billingResult: f_2) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 Log.d(
                     "PremiumModel",
-                    "onBillingSetupFinished: " + billingResult.b() + "--" + billingResult.a()
+                    "onBillingSetupFinished: " + billingResult.responseCode + "--" + billingResult.debugMessage
                 )
-                val responseCode = billingResult.b()
-                val debugMessage = billingResult.a()
+                val responseCode = billingResult.responseCode
+                val debugMessage = billingResult.debugMessage
                 if (responseCode == 0) {
                     querySkuDetails("")
                 } else {
                     listener.onError("$debugMessage")
                 }
             }
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 if (retryCount < 3) {
                     connect()
                     retryCount++
@@ -67,13 +67,13 @@ class BillingManager(private val activity: Activity, private val listener: Billi
     }
 
     fun handlePurchase(purchases: Purchase) {
-        billingClient.a(
-            g_2.b()
-                .b(purchases.b())
-                .a(),
-            object : h_2 {
-                override fun a(billingResult: f_2, s: String) {
-                    if (billingResult.b() == 0) {
+        billingClient.consumeAsync(
+            ConsumeParams.newBuilder()
+                .setPurchaseToken(purchases.purchaseToken)
+                .build(),
+            object : ConsumeResponseListener {
+                override fun onConsumeResponse(billingResult: BillingResult, s: String) {
+                    if (billingResult.responseCode == 0) {
                         listener.onAcknowledged()
                     } else {
                         listener.onAcknowledgeFailed()
@@ -85,24 +85,24 @@ class BillingManager(private val activity: Activity, private val listener: Billi
     }
 
     fun launchBillingFlow(skuDetails: SkuDetails) {
-        billingClient.b(
+        billingClient.launchBillingFlow(
             activity,
-            e_2.e()
-                .b(skuDetails)
-                .a(),
+            BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .build(),
         )
     }
 
     fun querySkuDetails(purchasesId: String) {
         val purchasesList = listOf(purchasesId, "xxx")
-        billingClient.d(
-            j_2.c().b(purchasesList).c("inapp").a(),
-            object : k {
-                override fun a(billingResult: f_2, skuDetailsList: MutableList<SkuDetails>?) {
+        billingClient.querySkuDetailsAsync(
+            SkuDetailsParams.newBuilder().setSkusList(purchasesList).setType("inapp").build(),
+            object : SkuDetailsResponseListener {
+                override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
                     if (skuDetailsList.isNullOrEmpty()) {
                         listener.onSkuNotFound()
                     } else {
-                        skuDetailsList.find { skuDetails -> purchasesId == skuDetails.b() }
+                        skuDetailsList.find { skuDetails -> purchasesId == skuDetails.sku }
                             ?.let { skuDetails -> launchBillingFlow(skuDetails) } ?: listener.onSkuNotFound()
                     }
                 }

@@ -295,7 +295,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
             }
         }else if(proxyAppInfo.size() != 0){
             for(int i = 0;i < proxyAppInfo.size();i++){
-                if (!mlistAppInfo.get(i).equals(mContext.getPackageName())){
+                if (!proxyAppInfo.get(i).equals(mContext.getPackageName())){
                     allowedApps.add(proxyAppInfo.get(i));
                 }
             }

@@ -19,6 +19,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.niublityapp.vpn.R
+import com.valtavo.sdk.net.CountryNode
 import com.cyrator.vpn.base.SpeedVpnBaseActivityVM
 import kotlinx.android.synthetic.main.activity_change_server.*
 import org.greenrobot.eventbus.EventBus
@@ -169,7 +170,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
                 // Each new country list value is posted as an event, which this activity receives
                 // in onNodeRefreshSuccess.
                 EventBus.getDefault()
-                    .post(SpeedVpnNodeRefreshSuccessEvent(it))
+                    .post(SpeedVpnNodeRefreshSuccessEvent(it as MutableList<CountryNode>))
             }
         )
     }

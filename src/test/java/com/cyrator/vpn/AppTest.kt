@@ -1,0 +1,86 @@
+package com.cyrator.vpn
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.click.DebounceClickListener
+import com.android.billingclient.api.BillingClient
+import com.facebook.ads.AudienceNetworkAds
+import com.google.android.gms.ads.MobileAds
+import com.valtavo.sdk.VConnectState
+import com.valtavo.sdk.VpnHelper
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import vpn.tunnel.client.core.ConnectStatus
+import java.time.Duration
+
+/**
+ * Runs the app as a phone would: the test host records the activities and services the app asks
+ * for, and these helpers start them. The app keeps process-wide singletons, which are reset after
+ * each test as a new process would have them.
+ */
+abstract class AppTest {
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** The next activity the app asked for, which must be of the given class. */
+    fun nextActivity(cls: Class<*>): Intent {
+        val intent = shadowOf(app).nextStartedActivity
+        check(intent?.component?.className == cls.name) { "expected ${cls.name}, got $intent" }
+        return intent
+    }
+
+    /** The services the app asked for (started or bound) since the last call, by class name. */
+    fun askedServices(): List<String> =
+        generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList()
+
+    /** Starts the next activity the app asked for, as the phone would. */
+    fun <T : Activity> startNext(cls: Class<T>): T = start(cls, nextActivity(cls))
+
+    fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Lets background threads and the main looper run until the condition holds. */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** A user's tap, outside the app's click debounce window. */
+    fun tap(view: View) {
+        DebounceClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        check(view.performClick()) { "no click listener on $view" }
+        idle()
+    }
+
+    @After
+    fun resetProcess() {
+        controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        VpnHelper.instance?.thread?.interrupt()
+        VpnHelper.instance = null
+        VpnHelper.mVpnActivity = null
+        ConnectStatus.connectState = VConnectState.INIT
+        ConnectStatus.stateChanged = false
+        MobileAds.failLoads = false
+        AudienceNetworkAds.failLoads = false
+        BillingClient.setupResponseCode = BillingClient.BillingResponseCode.OK
+    }
+}

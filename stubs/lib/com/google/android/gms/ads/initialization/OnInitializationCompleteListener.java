@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (AdMob) OnInitializationCompleteListener: not the real SDK.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus status);
+}
