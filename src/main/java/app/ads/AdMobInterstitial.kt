@@ -52,12 +52,15 @@ object AdMobInterstitial {
                 // close the ad screen captured while it was resumed
                 AdMobInterstitial.activity?.finish()
                 listener?.onDismiss()
+                listener = null
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
                 removeLifecycleCallbacks(activity)
                 listener?.onDismiss()
+                // The ad's later reloads report to this listener too; this show's callback is done.
+                listener = null
                 Log.i(tag, "onAdClosed")
             }
 

@@ -81,8 +81,9 @@ class VpnMainViewModel : ViewModel() {
                 }
             }
         })
-        // No checked node yet: pick a random country from the cached list
-        if (!hasCheckedNode) {
+        // No checked node yet: pick a random country from the cached list. The server's answer
+        // comes later, so a country already selected (the saved node) counts as checked.
+        if (!hasCheckedNode && selectedCountry.value == null) {
             countryList.value?.let {
                 if (it.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.Main) {

@@ -107,30 +107,31 @@ public class HttpClient {
             return waitForResponse(key);
         }
 
-        // The request is submitted before its lock is registered. run2 therefore looks the lock up
-        // only in its finally block and tolerates its absence.
+        // The lock is registered and held before the request is submitted, so the notify at the
+        // end of run2 cannot come before the wait below; waiting releases the lock.
         final Request request = newRequest(key);
+        Object object = new Object();
+        locks.put(key, object);
 
         try {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    request.setMethod("GET");
-                    request.addHeader("Connection", "Keep-Alive");
-                    request.addHeader("User-Agent", "Mozilla/5.0 (Linux; U; " +
-                            "Android 4.4.4; zh-cn; HTC_D820u Build/KTU84P) " +
-                            "AppleWebKit/534.30 (KHTML, like Gecko) " +
-                            "Version/4.0 Mobile Safari/534.30");
-                    request.addHeader("Charsert", "UTF-8");
-                    request.run2();
-                }
-            });
+            synchronized (object) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        request.setMethod("GET");
+                        request.addHeader("Connection", "Keep-Alive");
+                        request.addHeader("User-Agent", "Mozilla/5.0 (Linux; U; " +
+                                "Android 4.4.4; zh-cn; HTC_D820u Build/KTU84P) " +
+                                "AppleWebKit/534.30 (KHTML, like Gecko) " +
+                                "Version/4.0 Mobile Safari/534.30");
+                        request.addHeader("Charsert", "UTF-8");
+                        request.run2();
+                    }
+                });
 
-            requests.put(key, request);
-
-            Object object = new Object();
-            locks.put(key, object);
-            waitFor(object);
+                requests.put(key, request);
+                waitFor(object);
+            }
             // This value is read before the finally block runs removeAll or cancel, which clear
             // the response map. If the wait timed out, it is null.
             return responses.get(key);

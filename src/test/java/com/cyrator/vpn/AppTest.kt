@@ -3,19 +3,25 @@ package com.cyrator.vpn
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.LiveData
 import app.click.DebounceClickListener
+import app.vpn.proxy.VpnMainViewModel
 import com.android.billingclient.api.BillingClient
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.MobileAds
 import com.valtavo.sdk.VConnectState
 import com.valtavo.sdk.VpnHelper
+import com.valtavo.sdk.net.VpnNetInterface
 import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import vpn.tunnel.client.core.ConnectStatus
 import java.time.Duration
 
@@ -33,6 +39,11 @@ abstract class AppTest {
         val controller = Robolectric.buildActivity(cls, intent).setup()
         controllers.add(controller)
         return controller.get()
+    }
+
+    /** Destroys the activities that finished, as the phone does once they have left the screen. */
+    fun destroyFinished() {
+        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
     }
 
     /** The next activity the app asked for, which must be of the given class. */
@@ -71,16 +82,32 @@ abstract class AppTest {
         idle()
     }
 
+    /** A phone's networks carry type names, which VpnHelper checks before connecting. */
+    @Before
+    fun nameNetworks() {
+        app.getSystemService(ConnectivityManager::class.java).allNetworkInfo.forEach {
+            ReflectionHelpers.setField(it, "mTypeName", if (it.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        }
+    }
+
     @After
     fun resetProcess() {
         controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         VpnHelper.instance?.thread?.interrupt()
         VpnHelper.instance = null
         VpnHelper.mVpnActivity = null
+        VpnNetInterface.instance = null
         ConnectStatus.connectState = VConnectState.INIT
         ConnectStatus.stateChanged = false
         MobileAds.failLoads = false
         AudienceNetworkAds.failLoads = false
         BillingClient.setupResponseCode = BillingClient.BillingResponseCode.OK
+        // The view model's LiveData live in its companion: a new process has them never set.
+        VpnMainViewModel().run {
+            listOf(selectedCountryLiveData, ipPositionLiveData, connectStateLiveData, speedLiveData, countryListLiveData)
+        }.forEach {
+            ReflectionHelpers.setField(LiveData::class.java, it, "mData", ReflectionHelpers.getStaticField<Any>(LiveData::class.java, "NOT_SET"))
+            ReflectionHelpers.setField(LiveData::class.java, it, "mVersion", -1)
+        }
     }
 }

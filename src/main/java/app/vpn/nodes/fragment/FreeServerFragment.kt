@@ -59,7 +59,7 @@ class FreeServerFragment : BaseFragment() {
     fun setNodes(nodeList: List<CountryNode>) {
         nodes.clear()
         nodes.addAll(nodeList)
-        adapter.setNewData(nodes)
+        adapter.setList(nodes)
     }
 
     fun selectNode(node: CountryNode) {

@@ -59,7 +59,7 @@ class PremiumServerFragment : BaseFragment() {
     fun setNodes(nodeList: List<CountryNode>) {
         nodes.clear()
         nodes.addAll(nodeList)
-        adapter.setNewData(nodes)
+        adapter.setList(nodes)
     }
 
     // VIP flag is read from preferences once, on first use

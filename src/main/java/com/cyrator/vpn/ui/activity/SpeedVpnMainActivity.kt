@@ -157,7 +157,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
     override fun initData() {
         super.initData()
 
-        // The view model is cleared on every initData, before bindEvent attaches observers.
+        // The view model is cleared on every initData, after initListeners has attached observers.
         viewModel.clear()
         // Restores the saved node and fetches the node list.
         viewModel.loadSavedNode()
@@ -498,7 +498,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
             }
 
-            VConnectState.DISCONNECTING -> {
+            VConnectState.DISCONNECTING, VConnectState.DISCONNECT_NOT_SERVICE -> {
                 selectedCountry?.let {
                     it.child.forEach { nodeInfo ->
                         if (nodeInfo.check) {

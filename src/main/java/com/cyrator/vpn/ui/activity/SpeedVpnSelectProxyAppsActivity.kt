@@ -43,7 +43,6 @@ class SpeedVpnSelectProxyAppsActivity : SpeedVpnBaseActivityVM() {
         super.initListeners()
         findViewById<CheckBox>(R.id.cb_all_check_status).setOnClickListener(clickListener)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(clickListener)
-        adapter.addChildClickViewIds(R.id.cb_check_status)
         // Toggle an app's proxy selection when its check box is clicked
         adapter.setOnItemChildClickListener { _, _, position ->
             selectedApps[position].select = !selectedApps[position].select
