@@ -43,7 +43,6 @@ class ConnectTest : AppTest() {
         return start(SpeedVpnMainActivity::class.java)
     }
 
-    /** A phone's networks carry type names, which VpnHelper checks before connecting; Robolectric's have none. */
     /** The tunnel engine's start request that LaunchVPN made, among the services asked for. */
     private fun engineIntent(): Intent = generateSequence { shadowOf(app).nextStartedService }
         .last { it.component?.className == OpenVPNService::class.java.name && it.hasExtra(LaunchVPN.EXTRA_KEY) }
@@ -144,6 +143,10 @@ class ConnectTest : AppTest() {
         assertEquals(app.getString(R.string.no_connection), main.status())
         assertEquals(R.drawable.connection_fail, main.image())
         assertNull(shadowOf(app).nextStartedActivity)
+
+        notice.dismiss()
+        tap(main.findViewById(R.id.rl_connect_status))
+        assertTrue("a second tap asks again", notice.isShowing)
     }
 
     @Test

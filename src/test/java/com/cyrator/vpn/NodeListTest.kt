@@ -165,7 +165,7 @@ class NodeListTest : AppTest() {
     private fun flag(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
     companion object {
-        /** HttpClient.get2 may wait out its 30 s read timeout (see ServerTest), the list with it. */
-        const val LIST_WAIT = 40_000L
+        /** How long the main screen may take to get the list from the server. */
+        const val LIST_WAIT = 10_000L
     }
 }

@@ -62,7 +62,7 @@ class ServerTest : AppTest() {
             VpnNetInterface.instance = null
             var nodes: List<CountryNode>? = null
             VpnHelper.getInstance().getNodeList(false) { nodes = it }
-            waitUntil(40_000) { nodes != null } // a failed request may wait out its 30 s read timeout
+            waitUntil { nodes != null }
             assertEquals(listOf("jp Tokyo 5"), nodes!!.map { "${it.country} ${it.region} ${it.child[0].id}" })
 
             var answered = false
