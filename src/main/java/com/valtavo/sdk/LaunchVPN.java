@@ -12,7 +12,6 @@ import de.blinkt.openvpn.core.OpenVPNService;
  * starts the tunnel service for that profile and finishes.
  */
 public class LaunchVPN extends Activity {
-    public static final String EXTRA_KEY = "de.blinkt.openvpn.shortcutProfileUUID";
     private static final int START_VPN_PROFILE = 70;
 
     private String mUuid;
@@ -20,7 +19,7 @@ public class LaunchVPN extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUuid = getIntent().getStringExtra(EXTRA_KEY);
+        mUuid = getIntent().getStringExtra(OpenVPNService.EXTRA_PROFILE_UUID);
         if (mUuid == null) {
             finish();
             return;
@@ -46,7 +45,7 @@ public class LaunchVPN extends Activity {
 
     private void startTunnel() {
         Intent intent = new Intent(this, OpenVPNService.class);
-        intent.putExtra(EXTRA_KEY, mUuid);
+        intent.putExtra(OpenVPNService.EXTRA_PROFILE_UUID, mUuid);
         startService(intent);
         finish();
     }

@@ -75,9 +75,14 @@ abstract class AppTest {
         }
     }
 
+    /** Forgets the last click, so the next one is outside the app's click debounce window. */
+    fun clearClickDebounce() {
+        DebounceClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+    }
+
     /** A user's tap, outside the app's click debounce window. */
     fun tap(view: View) {
-        DebounceClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        clearClickDebounce()
         check(view.performClick()) { "no click listener on $view" }
         idle()
     }

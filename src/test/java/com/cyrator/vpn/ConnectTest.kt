@@ -45,7 +45,7 @@ class ConnectTest : AppTest() {
 
     /** The tunnel engine's start request that LaunchVPN made, among the services asked for. */
     private fun engineIntent(): Intent = generateSequence { shadowOf(app).nextStartedService }
-        .last { it.component?.className == OpenVPNService::class.java.name && it.hasExtra(LaunchVPN.EXTRA_KEY) }
+        .last { it.component?.className == OpenVPNService::class.java.name && it.hasExtra(OpenVPNService.EXTRA_PROFILE_UUID) }
 
     /** LaunchVPN as the phone starts it, with the user answering Android's VPN permission request. */
     private fun launchVpn(allow: Boolean): LaunchVPN = startNext(LaunchVPN::class.java).also {
@@ -57,7 +57,7 @@ class ConnectTest : AppTest() {
     private fun runEngine(): ServiceController<OpenVPNService> {
         launchVpn(allow = true)
         val intent = engineIntent()
-        engineProfile = ProfileStore.getInstance(app).get(intent.getStringExtra(LaunchVPN.EXTRA_KEY))
+        engineProfile = ProfileStore.getInstance(app).get(intent.getStringExtra(OpenVPNService.EXTRA_PROFILE_UUID))
         return Robolectric.buildService(OpenVPNService::class.java, intent).create().startCommand(0, 1)
             .also { idle() }
     }

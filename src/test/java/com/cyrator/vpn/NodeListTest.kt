@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.click.DebounceClickListener
 import app.ui.widget.dialog.loading.LoadingDialog
 import app.util.AppHelper
 import app.vpn.proxy.VpnMainViewModel
@@ -53,7 +52,7 @@ class NodeListTest : AppTest() {
         val list = start(SpeedVpnNodeActivity::class.java)
         assertEquals(0, rows(list, R.id.rv_free).size)
         // A click without the idle a tap ends with, in which the list may already arrive.
-        DebounceClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        clearClickDebounce()
         list.findViewById<View>(R.id.iv_refresh).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is LoadingDialog && dialog.isShowing)

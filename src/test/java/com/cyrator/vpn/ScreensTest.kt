@@ -200,17 +200,12 @@ class ScreensTest : AppTest() {
         assertTrue(main.isFinishing)
 
         val connected = start(SpeedVpnMainActivity::class.java)
-        val state = VpnMainViewModel().connectStateLiveData
-        try {
-            state.value = VConnectState.CONNECT
-            idle()
-            assertEquals(app.getString(R.string.connected), connected.findViewById<TextView>(R.id.tv_connection_status).text)
-            back(connected)
-            back(connected)
-            assertFalse(connected.isFinishing)
-        } finally {
-            state.value = VConnectState.DISCONNECT
-        }
+        VpnMainViewModel().connectStateLiveData.value = VConnectState.CONNECT
+        idle()
+        assertEquals(app.getString(R.string.connected), connected.findViewById<TextView>(R.id.tv_connection_status).text)
+        back(connected)
+        back(connected)
+        assertFalse(connected.isFinishing)
     }
 
     @Test

@@ -6,9 +6,9 @@ import android.provider.Settings;
 
 import app.util.AppHelper;
 
-import java.io.ByteArrayOutputStream;
+import net.jalvovia.client.HttpClient;
+
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -79,13 +79,7 @@ public class ConfigUtil {
             return config;
         }
         try (InputStream is = sContext.getAssets().open(CONFIG_ASSET)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return HttpClient.readBody(is, false);
         } catch (Exception e) {
             return "";
         }
