@@ -1,6 +1,7 @@
 // Replacement for the VPN provider's server, used by the tests and the start command; not part
 // of the app. It serves login, IP position, the node list and node reports on 127.0.0.1, working
-// from the nodes in nodes.json and what it is sent, with all state in memory.
+// from the nodes in nodes.json and what it is sent, with all state in memory. The config it
+// announces is served over https, with the key and certificate in server.p12 beside this file.
 package server;
 
 import com.google.gson.Gson;
@@ -9,8 +10,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +35,15 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class NodeServer {
     /** Relative to the project root, which is the working directory of Maven's test runs. */
     public static final Path DATA_FILE = Paths.get("stubs/server/server/nodes.json");
+    /** The https key and certificate for 127.0.0.1; the test run trusts it (surefire's argLine). */
+    static final Path KEY_FILE = Paths.get("stubs/server/server/server.p12");
+    static final char[] KEY_PASSWORD = "nodeserver".toCharArray();
 
     static final int ACTION_LOGIN = 20000;
     static final int ACTION_IP_POSITION = 40000;
@@ -93,11 +105,11 @@ public class NodeServer {
     private final Gson gson = new Gson();
     private final Path dataFile;
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService executor;
 
     private Data data;
     private final Map<Long, Node> nodes = new LinkedHashMap<>();
-    private final Map<Long, Integer> connections = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private long nextUserId = 10001;
 
@@ -120,11 +132,34 @@ public class NodeServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setExecutor(executor);
+        https.createContext("/config", this::handle);
+        https.start();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(KEY_FILE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now: once Robolectric has put Conscrypt first among the
+            // security providers, they fail to initialize.
+            context.createSSLEngine();
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
             executor.shutdownNow();
             http = null;
         }
@@ -138,9 +173,9 @@ public class NodeServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** Connections reported open (kind 2) and not yet closed for a node. */
-    public synchronized int openConnections(long nodeId) {
-        return connections.getOrDefault(nodeId, 0);
+    /** Where the config is downloaded from. */
+    public synchronized String configUrl() {
+        return "https://127.0.0.1:" + https.getAddress().getPort() + "/config";
     }
 
     private void load() throws IOException {
@@ -152,7 +187,6 @@ public class NodeServer {
             }
             nodes.put(node.id, node);
         }
-        connections.clear();
         users.clear();
         data = loaded;
     }
@@ -226,7 +260,7 @@ public class NodeServer {
         answer.put("token", user.token);
         answer.put("country", geo(caller).country);
         answer.put("version", data.configVersion);
-        answer.put("downloadUrl", url() + "/config");
+        answer.put("downloadUrl", configUrl());
         answer.put("expireAt", user.expireAt);
         return answer;
     }
@@ -239,7 +273,7 @@ public class NodeServer {
         answer.put("city", geo.city);
         answer.put("subdivision", geo.subdivision);
         answer.put("version", data.configVersion);
-        answer.put("downloadUrl", url() + "/config");
+        answer.put("downloadUrl", configUrl());
         return answer;
     }
 
@@ -306,9 +340,8 @@ public class NodeServer {
             if (value >= 0) {
                 node.latency = value;
             }
-        } else if (kind == 2 && (value == 1 || value == -1)) {
-            connections.put(nodeId, Math.max(0, openConnections(nodeId) + value));
-        } else {
+        } else if (kind != 2 || (value != 1 && value != -1)) {
+            // kind 2 is a connection opened (1) or closed (-1)
             throw new HttpError(400, "bad report kind=" + kind + " value=" + value);
         }
         return "{\"ok\":true}";

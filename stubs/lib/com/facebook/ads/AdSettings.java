@@ -1,15 +1,12 @@
-// Stand-in for Meta Audience Network AdSettings: not the real SDK; it only keeps the chosen mode.
+// Stand-in for Meta Audience Network AdSettings: not the real SDK; the mode changes nothing here.
 package com.facebook.ads;
 
 public class AdSettings {
-
-    private static IntegrationErrorMode integrationErrorMode;
 
     private AdSettings() {
     }
 
     public static void setIntegrationErrorMode(IntegrationErrorMode mode) {
-        integrationErrorMode = mode;
     }
 
     public enum IntegrationErrorMode {

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public final class AudienceNetworkAds {
 
-    /** Test hook: when true, every interstitial and native ad load reports "No fill" (code 1001). */
+    /** Test hook: when true, every interstitial and native ad load reports an error. */
     public static boolean failLoads = false;
 
     private static boolean initialized;

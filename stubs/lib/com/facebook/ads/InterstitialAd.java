@@ -41,7 +41,7 @@ public class InterstitialAd implements Ad {
                 return;
             }
             if (fail) {
-                target.onError(this, new AdError(1001, "No fill"));
+                target.onError(this, new AdError(1, "No ad to show"));
             } else {
                 target.onAdLoaded(this);
             }

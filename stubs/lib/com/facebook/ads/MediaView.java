@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
 
-    private MediaViewListener listener;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -19,11 +17,9 @@ public class MediaView extends FrameLayout {
     }
 
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 
     public void destroy() {
-        listener = null;
         removeAllViews();
     }
 }

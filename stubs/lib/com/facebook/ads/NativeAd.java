@@ -12,9 +12,8 @@ public class NativeAd extends NativeAdBase {
         super(context, placementId);
     }
 
-    /** Remembers the ad's view until unregisterView or destroy; clicks are not tracked. */
+    /** Clicks are not tracked. */
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView,
             List<View> clickableViews) {
-        registeredView = view;
     }
 }

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class NativeAdBase implements Ad {
 
@@ -16,7 +14,6 @@ public abstract class NativeAdBase implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean loaded;
     private boolean destroyed;
-    View registeredView;
 
     NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -47,7 +44,7 @@ public abstract class NativeAdBase implements Ad {
                 return;
             }
             if (fail) {
-                target.onError(this, new AdError(1001, "No fill"));
+                target.onError(this, new AdError(1, "No ad to show"));
             } else {
                 target.onAdLoaded(this);
             }
@@ -79,14 +76,12 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     /** Drops the ad; a load still in flight reports nothing. */
     public void destroy() {
         destroyed = true;
         loaded = false;
-        registeredView = null;
     }
 
     public final class NativeAdLoadConfigBuilder {
@@ -122,13 +117,8 @@ public abstract class NativeAdBase implements Ad {
         AD_SOCIAL_CONTEXT,
         AD_CALL_TO_ACTION;
 
-        private static final Map<View, NativeComponentTag> TAGS = new WeakHashMap<>();
-
-        /** Records which part of the ad the view shows. */
+        /** The stand-in tracks no views. */
         public static void tagView(View view, NativeComponentTag tag) {
-            if (view != null) {
-                TAGS.put(view, tag);
-            }
         }
     }
 }

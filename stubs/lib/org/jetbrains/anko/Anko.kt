@@ -21,12 +21,12 @@ inline fun <reified T : Service> Context.startService(vararg params: Pair<String
 
 /** Set-only: sets the background to the colour resource. */
 var View.backgroundColorResource: Int
-    get() = throw UnsupportedOperationException("Property does not have a getter")
+    get() = throw UnsupportedOperationException()
     set(colorId) = setBackgroundColor(context.getColor(colorId))
 
 /** Set-only: sets the text colour to the colour resource. */
 var TextView.textColorResource: Int
-    get() = throw UnsupportedOperationException("Property does not have a getter")
+    get() = throw UnsupportedOperationException()
     set(colorId) = setTextColor(context.getColor(colorId))
 
 val Context.windowManager: WindowManager

@@ -154,19 +154,18 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_values",Context.MODE_PRIVATE);
         Boolean first = sharedPreferences.getBoolean("firststart",true);
         mGlobalMode = sharedPreferences.getBoolean(FIELD_GLOBEMODE,true);
-        // On first start, global mode is forced on and saved, whatever the stored value was.
+        // On first start, global mode is forced on and saved, whatever the stored value was, and
+        // the proxy list is seeded with this app's package; later starts read the stored list.
         if(first){
             setGlobalMode(true);
+            List<String> packList = new ArrayList<>();
+            packList.add(context.getPackageName());
+            setProxyApp(packList);
             sharedPreferences.edit().putBoolean("firststart",false).apply();
         }
         ConnectStatus.getInstance().init(context);
         ConfigUtil.init(context);
         ConfigUtil.getOpvnVersion();
-        List<String> packList = new ArrayList<>();
-        packList.add(context.getPackageName());
-        // This writes a list holding only this app's package, and readProxyAppsList then reloads
-        // it, so after init the stored list is that single entry.
-        setProxyApp(packList);
         readProxyAppsList();
         VpnNetInterface.getInstance().setChannel(ConfigUtil.readChannel(context));
         VpnNetInterface.getInstance().setLocate(ConfigUtil.getLanguage2(context));
@@ -598,10 +597,12 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     }
 
     /**
-     * Same flow as connectVPN but with the asset config. connectNode is not set here, so a timeout
-     * log uses whatever node was last recorded.
+     * Same flow as connectVPN but with the asset config. The node recorded for its reports is the
+     * one with this id.
      */
     public void connectVPNTest(final int id,final VpnConnectResult result){
+        connectNode = new NodeInfo();
+        connectNode.id = id;
         mStartConnectTime = System.currentTimeMillis();
         mResult = result;
         mConnectId = id;

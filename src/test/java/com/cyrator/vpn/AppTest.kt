@@ -32,6 +32,7 @@ import java.time.Duration
  */
 abstract class AppTest {
     private val controllers = mutableListOf<ActivityController<*>>()
+    private val threadsBefore = Thread.getAllStackTraces().keys
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -99,6 +100,8 @@ abstract class AppTest {
     fun resetProcess() {
         controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         VpnHelper.instance?.thread?.interrupt()
+        // The app's request threads end with its process, before the next test starts.
+        (Thread.getAllStackTraces().keys - threadsBefore).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
         VpnHelper.instance = null
         VpnHelper.mVpnActivity = null
         VpnNetInterface.instance = null
@@ -113,6 +116,7 @@ abstract class AppTest {
         }.forEach {
             ReflectionHelpers.setField(LiveData::class.java, it, "mData", ReflectionHelpers.getStaticField<Any>(LiveData::class.java, "NOT_SET"))
             ReflectionHelpers.setField(LiveData::class.java, it, "mVersion", -1)
+            ReflectionHelpers.setField(LiveData::class.java, it, "mPendingData", ReflectionHelpers.getStaticField<Any>(LiveData::class.java, "NOT_SET"))
         }
     }
 }

@@ -14,7 +14,6 @@ import com.niublityapp.vpn.R
 import com.valtavo.sdk.LaunchVPN
 import com.valtavo.sdk.VConnectState
 import com.valtavo.sdk.VpnHelper
-import com.valtavo.sdk.net.bean.NodeInfo
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -150,10 +149,8 @@ class ConnectTest : AppTest() {
     }
 
     @Test
-    fun connectVpnTestConnectsToTheRemoteOfTheShippedConfig() {
+    fun connectVpnTestAsTheFirstConnectReachesTheRemoteOfTheShippedConfig() {
         start(SpeedVpnMainActivity::class.java)
-        // connectVPNTest records no node of its own: its reports go to the node a connect last recorded.
-        VpnHelper.getInstance().connectNode = NodeInfo().apply { id = 1; ip = "127.0.1.1"; port = 1194 }
         val states = mutableListOf<VConnectState>()
         VpnHelper.getInstance().connectVPNTest(1) { states.add(it) }
         assertEquals(listOf(VConnectState.CONNECTING), states)
@@ -162,5 +159,6 @@ class ConnectTest : AppTest() {
         assertEquals("127.0.0.1", engineProfile!!.mServerName)
         assertEquals(1194, engineProfile!!.mServerPort)
         assertEquals(listOf(VConnectState.CONNECTING, VConnectState.CONNECT), states)
+        assertEquals("its reports name the node", 1L, VpnHelper.getInstance().connectNode.id)
     }
 }

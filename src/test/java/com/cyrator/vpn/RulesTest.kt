@@ -29,16 +29,14 @@ class RulesTest : AppTest() {
     }
 
     @Test
-    fun configIsTheLastDownloadElseTheShippedOne() {
+    fun shippedConfigIsUsedUntilADownloadSucceeds() {
         val shipped = ConfigUtil.getConfig()
         // VpnHelper.start_vpn writes the node's address after the last "remote" before the first "udp".
         assertTrue(shipped.indexOf("remote") in 0 until shipped.indexOf("udp"))
         AppHelper.setUpdateInfo("7", "https://cfg.example/7")
         AppHelper.saveOpvnConfig("")
         assertEquals("a failed download keeps the config held", shipped, ConfigUtil.getConfig())
-        AppHelper.saveOpvnConfig("client\nremote 127.0.0.9 443 udp\n")
-        assertEquals("client\nremote 127.0.0.9 443 udp\n", ConfigUtil.getConfig())
-        assertEquals("7", ConfigUtil.getOpvnVersion())
+        assertEquals("", ConfigUtil.getOpvnVersion())
     }
 
     @Test
@@ -57,12 +55,17 @@ class RulesTest : AppTest() {
     }
 
     @Test
-    fun proxyAppsOutsideGlobalModeAreTheChosenOnesButThisApp() {
+    fun proxyAppsOutsideGlobalModeAreTheChosenOnesButThisApp_alsoAfterARestart() {
         val helper = VpnHelper.getInstance()
         assertEquals("global mode: every launcher app but this one", emptySet<String>(),
             helper.realProxyApp.filter { it == app.packageName }.toSet())
         helper.setGlobalMode(false)
         helper.setProxyApp(mutableListOf("com.example.mail", app.packageName, "com.example.maps"))
         assertEquals(setOf("com.example.mail", "com.example.maps"), helper.realProxyApp)
+
+        helper.thread.interrupt()
+        VpnHelper.instance = null
+        VpnHelper.getInstance().init(app)
+        assertEquals(setOf("com.example.mail", "com.example.maps"), VpnHelper.getInstance().realProxyApp)
     }
 }

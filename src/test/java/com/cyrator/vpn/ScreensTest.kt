@@ -1,7 +1,9 @@
 package com.cyrator.vpn
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -245,5 +247,8 @@ class ScreensTest : AppTest() {
             nextActivity(SpeedVpnMainActivity::class.java)
             assertTrue(privacy.isFinishing)
         }
+        // The main screen that opened the privacy screen is brought back, not stacked again.
+        val main = app.packageManager.getActivityInfo(ComponentName(app, SpeedVpnMainActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.launchMode)
     }
 }

@@ -2,48 +2,71 @@ package com.cyrator.vpn
 
 import android.app.Activity
 import android.content.ComponentName
+import android.widget.TextView
 import app.ads.AdMobController
 import app.api.ApiServer
+import app.config.main.util.ConfigUtil
 import app.user.UserInfoHolder
 import app.util.AppHelper
+import app.vpn.proxy.VpnMainViewModel
 import com.cyrator.vpn.ui.activity.SpeedVpnMainActivity
+import com.cyrator.vpn.ui.activity.SpeedVpnMyAccountActivity
 import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.niublityapp.vpn.R
 import com.valtavo.sdk.VpnHelper
 import com.valtavo.sdk.net.CountryNode
 import com.valtavo.sdk.net.VpnNetInterface
-import com.valtavo.sdk.net.bean.IpPositionInfo
 import com.valtavo.sdk.net.bean.NodeInfo
 import com.valtavo.sdk.userInfo.UserInfo
 import net.jalvovia.client.HttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.util.ReflectionHelpers
+import server.NodeServer
 import java.net.ServerSocket
+import java.nio.file.Files
+import java.time.LocalDate
 
 @RunWith(AppTestRunner::class)
 class ServerTest : AppTest() {
 
     @Test
-    fun loginAnswersTheServersUserAndIpPositionTheCallersAddress() {
-        var user: UserInfo? = null
-        VpnHelper.getInstance().login { user = it }
-        waitUntil { user != null }
-        assertTrue(user!!.id > 0 && user!!.token.isNotEmpty())
-        assertEquals("US", user!!.country)
-        assertSame(user, UserInfoHolder.getInstance().userInfo)
+    fun mainScreenLogsInForMyAccountsValidDateAndGetsTheIpPosition() {
+        app.getSharedPreferences("share_dta_sp", 0).edit().putBoolean("KEY_IS_VIP", true).commit()
+        val main = start(SpeedVpnMainActivity::class.java)
+        val position = VpnMainViewModel().ipPositionLiveData
+        waitUntil { ReflectionHelpers.getField<UserInfo?>(main, "userInfo") != null && position.value != null }
+        assertTrue(UserInfoHolder.getInstance().userInfo.token.isNotEmpty())
         assertEquals("US", AppHelper.getChannel())
+        assertEquals("127.0.0.1 US", "${position.value!!.ip} ${position.value!!.country}")
 
-        var position: IpPositionInfo? = null
-        VpnHelper.getInstance().getIpPosition { position = it }
-        waitUntil { position != null }
-        assertEquals("127.0.0.1", position!!.ip)
-        assertEquals("US", position!!.country)
+        tap(main.findViewById(R.id.ll_account))
+        val account = startNext(SpeedVpnMyAccountActivity::class.java)
+        // nodes.json gives a new user 7 days.
+        assertEquals(LocalDate.now().plusDays(7).toString(), account.findViewById<TextView>(R.id.tv_valid_date).text)
+    }
+
+    @Test
+    fun aNewerAnnouncedConfigIsDownloadedOverHttpsForTheNextConnect_theSameVersionIsNotFetchedAgain() {
+        val data = JsonParser.parseString(Files.readString(NodeServer.DATA_FILE)).asJsonObject
+        val served = data["config"].asJsonArray.joinToString("\n", postfix = "\n") { it.asString }
+        VpnHelper.getInstance().login {}
+        waitUntil { AppHelper.getOpvnVersion() == data["configVersion"].asString }
+        assertEquals(served, ConfigUtil.getConfig())
+
+        app.getSharedPreferences("app_helper", 0).edit().putString("opvn_config", "held").commit()
+        var asked: Thread? = null
+        VpnHelper.getInstance().getIpPosition { asked = Thread.currentThread() }
+        waitUntil { asked != null }
+        asked!!.join()
+        Thread.sleep(500)
+        assertEquals("held", ConfigUtil.getConfig())
     }
 
     @Test

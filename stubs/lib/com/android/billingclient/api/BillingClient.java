@@ -7,8 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
 public class BillingClient {
@@ -37,15 +35,13 @@ public class BillingClient {
     /** No purchase is held, so every consume answers ITEM_NOT_OWNED. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.getPurchaseToken();
-        BillingResult result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED,
-                "Item not owned by the user.");
+        BillingResult result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         mainHandler.post(() -> listener.onConsumeResponse(result, token));
     }
 
     /** No product can be bought: returns ITEM_UNAVAILABLE and reports no purchase. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE,
-                "The requested product is not available for purchase.");
+        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item unavailable");
     }
 
     /** No product is known: answers OK with an empty list, on the main thread. */
@@ -58,67 +54,36 @@ public class BillingClient {
         switch (code) {
             case BillingResponseCode.OK:
                 return "";
-            case BillingResponseCode.USER_CANCELED:
-                return "User canceled";
-            case BillingResponseCode.SERVICE_UNAVAILABLE:
-                return "Service unavailable";
             case BillingResponseCode.BILLING_UNAVAILABLE:
                 return "Billing unavailable";
-            case BillingResponseCode.ITEM_UNAVAILABLE:
-                return "Item unavailable";
-            case BillingResponseCode.DEVELOPER_ERROR:
-                return "Developer error";
-            case BillingResponseCode.ITEM_NOT_OWNED:
-                return "Item not owned";
             default:
-                return "Error";
+                return "Error " + code;
         }
     }
 
+    /** The purchases listener is never called, since nothing is ever bought. */
     public static final class Builder {
-
-        private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled;
 
         private Builder() {
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
-        /**
-         * As with the real library, both a listener and enablePendingPurchases are required. The
-         * listener is never called, since nothing is ever bought.
-         */
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException(
-                        "Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException(
-                        "Support for pending purchases must be enabled.");
-            }
             return new BillingClient();
         }
     }
 
-    @Retention(RetentionPolicy.SOURCE)
-    public @interface BillingResponseCode {
+    public interface BillingResponseCode {
         int OK = 0;
-        int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Google Play Billing Library BillingFlowParams: not the real library.
+// Stand-in for Google Play Billing Library BillingFlowParams: not the real library; the stand-in
+// store sells nothing, so the product is not kept.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
 
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -15,18 +13,15 @@ public class BillingFlowParams {
 
     public static final class Builder {
 
-        private SkuDetails skuDetails;
-
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

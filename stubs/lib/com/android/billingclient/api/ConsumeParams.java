@@ -29,11 +29,7 @@ public final class ConsumeParams {
             return this;
         }
 
-        /** As with the real library, the purchase token is required. */
         public ConsumeParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
             return new ConsumeParams(purchaseToken);
         }
     }

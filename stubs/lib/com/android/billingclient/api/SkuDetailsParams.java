@@ -1,17 +1,12 @@
-// Stand-in for Google Play Billing Library SkuDetailsParams: not the real library.
+// Stand-in for Google Play Billing Library SkuDetailsParams: not the real library; the stand-in
+// store knows no product, so the parameters are not kept.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
 
-    private final List<String> skusList;
-    private final String skuType;
-
-    private SkuDetailsParams(List<String> skusList, String skuType) {
-        this.skusList = skusList;
-        this.skuType = skuType;
+    private SkuDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -20,31 +15,19 @@ public class SkuDetailsParams {
 
     public static final class Builder {
 
-        private List<String> skusList;
-        private String skuType;
-
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = new ArrayList<>(skusList);
             return this;
         }
 
         public Builder setType(String type) {
-            this.skuType = type;
             return this;
         }
 
-        /** As with the real library, both the SKU list and the type are required. */
         public SkuDetailsParams build() {
-            if (skuType == null) {
-                throw new IllegalArgumentException("SKU type must be set");
-            }
-            if (skusList == null) {
-                throw new IllegalArgumentException("SKU list must be set");
-            }
-            return new SkuDetailsParams(skusList, skuType);
+            return new SkuDetailsParams();
         }
     }
 }

@@ -25,13 +25,11 @@ object AnkoInternals {
         val intent = Intent(ctx, clazz)
         params.forEach { (key, value) ->
             when (value) {
-                null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
                 is Long -> intent.putExtra(key, value)
                 is Boolean -> intent.putExtra(key, value)
                 is String -> intent.putExtra(key, value)
-                is Serializable -> intent.putExtra(key, value)
-                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
+                else -> intent.putExtra(key, value as Serializable?)
             }
         }
         return intent

@@ -5,12 +5,10 @@ public class AdError {
 
     private final int code;
     private final String message;
-    final String domain;
 
-    public AdError(int code, String message, String domain) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {

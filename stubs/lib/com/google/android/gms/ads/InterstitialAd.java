@@ -5,11 +5,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public final class InterstitialAd {
-
-    private static final String TAG = "Ads";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
@@ -23,11 +20,7 @@ public final class InterstitialAd {
         return adUnitId;
     }
 
-    /** Must be called, once, before loadAd. */
     public void setAdUnitId(String adUnitId) {
-        if (this.adUnitId != null) {
-            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-        }
         this.adUnitId = adUnitId;
     }
 
@@ -44,17 +37,13 @@ public final class InterstitialAd {
      * after this call returns. The listener is read when the result is delivered.
      */
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException(
-                    "The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         boolean fail = MobileAds.failLoads;
         mainHandler.post(() -> {
             if (fail) {
                 loaded = false;
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(
-                            new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                            new LoadAdError(1, "No ad to show"));
                 }
             } else {
                 loaded = true;
@@ -75,7 +64,6 @@ public final class InterstitialAd {
      */
     public void show() {
         if (!loaded) {
-            Log.w(TAG, "The interstitial has not loaded.");
             return;
         }
         loaded = false;

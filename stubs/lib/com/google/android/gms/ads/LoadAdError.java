@@ -4,14 +4,7 @@ package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
-
-    @Override
-    public String toString() {
-        return "{\"Code\":" + getCode()
-                + ",\"Message\":\"" + getMessage()
-                + "\",\"Domain\":\"" + domain + "\"}";
+    public LoadAdError(int code, String message) {
+        super(code, message);
     }
 }

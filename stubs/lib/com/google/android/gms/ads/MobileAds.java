@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    /** Test hook: when true, every interstitial and app open ad load reports "No fill." (code 3). */
+    /** Test hook: when true, every interstitial and app open ad load reports an error. */
     public static boolean failLoads = false;
 
     private MobileAds() {

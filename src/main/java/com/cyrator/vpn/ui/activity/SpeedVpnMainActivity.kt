@@ -159,8 +159,10 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
         // The view model is cleared on every initData, after initListeners has attached observers.
         viewModel.clear()
-        // Restores the saved node and fetches the node list.
+        // Restores the saved node and fetches the node list, then logs in and asks for the IP position.
         viewModel.loadSavedNode()
+        VpnHelper.getInstance().login { runOnUiThread { userInfo = it } }
+        VpnHelper.getInstance().getIpPosition { viewModel.ipPositionLiveData.postValue(it) }
     }
 
     override fun initListeners() {

@@ -32,7 +32,7 @@ public final class AppOpenAd {
             }
             if (fail) {
                 callback.onAppOpenAdFailedToLoad(
-                        new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                        new LoadAdError(1, "No ad to show"));
             } else {
                 callback.onAppOpenAdLoaded(new AppOpenAd());
             }
