@@ -100,8 +100,11 @@ abstract class AppTest {
     fun resetProcess() {
         controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         VpnHelper.instance?.thread?.interrupt()
-        // The app's request threads end with its process, before the next test starts.
-        (Thread.getAllStackTraces().keys - threadsBefore).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
+        // The app's request threads end with its process, before the next test starts; the second
+        // pass waits for the downloads that the first pass's requests started.
+        repeat(2) {
+            (Thread.getAllStackTraces().keys - threadsBefore).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
+        }
         VpnHelper.instance = null
         VpnHelper.mVpnActivity = null
         VpnNetInterface.instance = null
