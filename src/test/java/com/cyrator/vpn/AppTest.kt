@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.LiveData
 import app.click.DebounceClickListener
+import app.ui.widget.dialog.loading.LoadingDialog
 import app.vpn.proxy.VpnMainViewModel
 import com.android.billingclient.api.BillingClient
 import com.facebook.ads.AudienceNetworkAds
@@ -16,11 +17,14 @@ import com.valtavo.sdk.VConnectState
 import com.valtavo.sdk.VpnHelper
 import com.valtavo.sdk.net.VpnNetInterface
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import vpn.tunnel.client.core.ConnectStatus
 import java.time.Duration
@@ -86,6 +90,16 @@ abstract class AppTest {
         clearClickDebounce()
         check(view.performClick()) { "no click listener on $view" }
         idle()
+    }
+
+    /** The screen shows the loading dialog while its interstitial shows, and closes after it. */
+    fun assertClosesAfterTheInterstitial(screen: Activity) {
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+        assertFalse(screen.isFinishing)
+        idle()
+        assertFalse(loading.isShowing)
+        assertTrue(screen.isFinishing)
     }
 
     /** A phone's networks carry type names, which VpnHelper checks before connecting. */

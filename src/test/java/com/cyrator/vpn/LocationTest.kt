@@ -3,17 +3,14 @@ package com.cyrator.vpn
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.ui.widget.dialog.loading.LoadingDialog
 import com.cyrator.vpn.ui.activity.SpeedVpnMainActivity
 import com.cyrator.vpn.ui.activity.SpeedVpnServerLocationActivity
 import com.niublityapp.vpn.R
 import com.valtavo.sdk.VConnectState
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowDialog
 import vpn.tunnel.client.core.ConnectStatus
 import vpn.tunnel.client.core.VpnEvents
 
@@ -56,12 +53,6 @@ class LocationTest : AppTest() {
     fun leavingShowsTheInterstitialBeforeClosing() {
         val location = locationScreen()
         location.findViewById<View>(R.id.iv_back).performClick()
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading is LoadingDialog && loading.isShowing)
-        assertFalse(location.isFinishing)
-
-        idle()
-        assertFalse(loading.isShowing)
-        assertTrue(location.isFinishing)
+        assertClosesAfterTheInterstitial(location)
     }
 }

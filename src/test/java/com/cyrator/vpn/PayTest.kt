@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.ui.widget.dialog.loading.LoadingDialog
 import com.android.billingclient.api.BillingClient
 import com.cyrator.vpn.ui.activity.SpeedVpnMyAccountActivity
 import com.cyrator.vpn.ui.activity.SpeedVpnPayActivity
@@ -15,11 +14,9 @@ import me.relex.circleindicator.CircleIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -62,12 +59,7 @@ class PayTest : AppTest() {
     fun backKeyOnPayScreenShowsAnInterstitialThenCloses() {
         val pay = start(SpeedVpnPayActivity::class.java)
         pay.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading is LoadingDialog && loading.isShowing)
-        assertFalse(pay.isFinishing)
-        idle()
-        assertFalse(loading.isShowing)
-        assertTrue(pay.isFinishing)
+        assertClosesAfterTheInterstitial(pay)
     }
 
     @Test
