@@ -8,7 +8,7 @@ import com.niublityapp.vpn.R
 import app.vpn.proxy.model.SpeedVpnAppsBean
 
 class AppListAdapter(layoutResId: Int, val apps: List<SpeedVpnAppsBean>) :
-    BaseQuickAdapter<SpeedVpnAppsBean, BaseViewHolder>(layoutResId, null) {
+    BaseQuickAdapter<SpeedVpnAppsBean, BaseViewHolder>(layoutResId, apps.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder, item: SpeedVpnAppsBean) {
         helper?.setText(R.id.tv_app_name, item?.label)

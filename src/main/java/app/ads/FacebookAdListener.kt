@@ -34,6 +34,7 @@ class FacebookAdListener(private val adListener: AdCallback, private val placeme
 
     override fun onInterstitialDismissed(ad: Ad) {
         Log.e(FacebookInterstitial.providerName,"Interstitial ad dismissed.")
+        ad.destroy()
         adListener.onDismiss()
         val paramsBuilder = ParametersBuilder().apply {
             param(FirebaseAnalytics.Param.ITEM_ID, UUID.randomUUID().toString())
@@ -48,6 +49,7 @@ class FacebookAdListener(private val adListener: AdCallback, private val placeme
     override fun onError(ad: Ad?, adError: AdError) {
         // ad may be null here, so only adError is read. The caller is told before analytics is
         // logged.
+        ad?.destroy()
         adListener.onFailure("facebookAd:${adError.errorMessage}")
         Log.e(FacebookInterstitial.providerName,"Interstitial ad failed to load: " + adError.errorMessage)
 

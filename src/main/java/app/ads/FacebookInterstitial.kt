@@ -12,8 +12,8 @@ import com.google.firebase.ktx.Firebase
 import java.util.UUID
 
 /**
- * Each showInterstitial call replaces interstitialAd, and FacebookAdListener.onAdLoaded shows
- * whatever it holds at that moment.
+ * Each showInterstitial call destroys and replaces interstitialAd, and FacebookAdListener.onAdLoaded
+ * shows whatever it holds at that moment; the listener destroys the ad once it is dismissed or fails.
  */
 object FacebookInterstitial {
 
@@ -51,6 +51,7 @@ object FacebookInterstitial {
      */
     fun showInterstitial(activity: Activity, adListener: AdCallback) {
         val placementId = "YOUR_PLACEMENT_ID"
+        if (this::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = InterstitialAd(activity, placementId)
         val listener = FacebookAdListener(adListener,placementId)
 

@@ -4,4 +4,6 @@ package com.facebook.ads;
 public interface Ad {
 
     String getPlacementId();
+
+    void destroy();
 }

@@ -13,6 +13,7 @@ public class InterstitialAd implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -29,13 +30,16 @@ public class InterstitialAd implements Ad {
 
     /**
      * Reports onAdLoaded, or onError when AudienceNetworkAds.failLoads is set, on the main thread
-     * after this call returns.
+     * after this call returns. Nothing is reported once the ad is destroyed.
      */
     public void loadAd(InterstitialLoadAdConfig config) {
         listener = config.listener;
         boolean fail = AudienceNetworkAds.failLoads;
         InterstitialAdListener target = listener;
         mainHandler.post(() -> {
+            if (destroyed) {
+                return;
+            }
             loaded = !fail;
             if (target == null) {
                 return;
@@ -63,6 +67,12 @@ public class InterstitialAd implements Ad {
             mainHandler.post(() -> target.onInterstitialDismissed(this));
         }
         return true;
+    }
+
+    /** Drops the ad: it can no longer be shown, and a load still in flight reports nothing. */
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
     }
 
     public final class InterstitialAdLoadConfigBuilder {

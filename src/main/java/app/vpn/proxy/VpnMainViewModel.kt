@@ -81,12 +81,14 @@ class VpnMainViewModel : ViewModel() {
                 }
             }
         })
-        // No checked node yet: pick a random country from the cached list. The server's answer
-        // comes later, so a country already selected (the saved node) counts as checked.
+        // No checked node yet: pick a random country from the cached list. A country already
+        // selected (the saved node) counts as checked; both are looked at again when the pick
+        // runs, after the saved node or a checked node of the server's answer may have come in.
         if (!hasCheckedNode && selectedCountry.value == null) {
             countryList.value?.let {
                 if (it.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.Main) {
+                        if (hasCheckedNode || selectedCountry.value != null) return@launch
                         val nextInt = Random().nextInt(countryList.value!!.size)
                         selectedCountry.value = countryList.value!![nextInt]
                         countryList.value!![nextInt].check = true

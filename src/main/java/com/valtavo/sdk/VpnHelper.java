@@ -232,8 +232,8 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     @Override
     public void updateByteCount(long in, long out, long diffIn, long diffOut) {
         if(ConnectStatus.connectState == VConnectState.CONNECT){
-            uploadSpeed = (long)(diffIn*1.3);
-            downloadSpeed = (long)(diffOut*1.3);
+            uploadSpeed = (long)(diffOut*1.3);
+            downloadSpeed = (long)(diffIn*1.3);
         }else{
             uploadSpeed = 0;
             downloadSpeed = 0;
@@ -422,8 +422,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     private String readVPNFileFromAsset(String name){
         Context context = mContext;
         String result = "";
-        try {
-            InputStream is = context.getAssets().open(name);
+        try (InputStream is = context.getAssets().open(name)) {
             int lenght = is.available();
             byte[]  buffer = new byte[lenght];
             is.read(buffer);

@@ -1,6 +1,7 @@
 package net.jalvovia.client;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -89,11 +90,11 @@ public class HttpClient {
                     continue;
                 String k = (String) params[i];
                 String v = String.valueOf(params[i + 1]);
-                sb.append(k).append("=").append(v).append("&");
+                sb.append(Uri.encode(k)).append("=").append(Uri.encode(v)).append("&");
             }
 
-            // Removes the trailing "&" left by the last appended pair.
-            sb.delete(sb.length() - 1, sb.length());
+            // Removes the trailing "&" left by the last appended pair, if any pair was appended.
+            sb.setLength(Math.max(sb.length() - 1, 0));
             if (key.contains("?")) {
                 key = key + "&" + sb.toString();
 
@@ -108,9 +109,10 @@ public class HttpClient {
         }
 
         // The lock is registered and held before the request is submitted, so the notify at the
-        // end of run2 cannot come before the wait below; waiting releases the lock.
+        // end of run2 cannot come before the wait below; waiting releases the lock. The request is
+        // its own lock, so callers waiting for it read its response after the maps are cleared.
         final Request request = newRequest(key);
-        Object object = new Object();
+        Object object = request;
         locks.put(key, object);
 
         try {
@@ -178,16 +180,22 @@ public class HttpClient {
 
     /**
      * Blocks for at most readTimeout. A null result means the shared request produced no response
-     * in that time.
+     * in that time. When the first caller has already finished, this call makes its own request.
      */
     public String waitForResponse(String key) {
-        synchronized (locks.get(key)) {
+        Request request = (Request) locks.get(key);
+        if (request == null) {
+            return get2(key);
+        }
+        synchronized (request) {
             try {
-                locks.get(key).wait(readTimeout);
+                if (request.response == null) {
+                    request.wait(readTimeout);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            return responses.get(key);
+            return request.response;
         }
     }
 
@@ -199,6 +207,7 @@ public class HttpClient {
         public String method = "GET";
         public boolean cancelled = false;
         public boolean succeeded = false;
+        public String response;
 
         public HttpURLConnection connection;
 
@@ -290,7 +299,7 @@ public class HttpClient {
                 }
 
                 in = connection.getInputStream();
-                String response = readResponse(in, false);
+                response = readResponse(in, false);
                 responses.put(url, response);
                 in.close();
 

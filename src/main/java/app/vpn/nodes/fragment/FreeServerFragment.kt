@@ -37,9 +37,9 @@ class FreeServerFragment : BaseFragment() {
         super.initData()
         adapter.setOnItemClickListener { _, view, position ->
             val node = adapter.data[position]
-            node.check = true
             // Clear the previously selected row, then redraw both the old and new rows.
             adapter.data[selectedIndex].check = false
+            node.check = true
             adapter.notifyItemChanged(selectedIndex)
             adapter.notifyItemChanged(position)
             selectedIndex = position
@@ -59,6 +59,8 @@ class FreeServerFragment : BaseFragment() {
     fun setNodes(nodeList: List<CountryNode>) {
         nodes.clear()
         nodes.addAll(nodeList)
+        // The new list starts again at row 0, as the first list did.
+        selectedIndex = 0
         adapter.setList(nodes)
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mobile.app.NodeStateChangedEvent;
 import app.api.ApiServer;
@@ -188,13 +189,13 @@ public class VpnNetInterface {
             public void run() {
                 HttpsPoster httpsPoster=new HttpsPoster();
                 String resp=httpsPoster.postJson(SERVER_URL,content);
-                Log.i("info",resp);
+                Log.i("info",""+resp);
                 if(resp!=null&&resp!=""){
                     NetMsgResponse msgResponse=gson.fromJson(resp,NetMsgResponse.class);
 
                     if (msgResponse!=null){
                         String respData=msgResponse.data;
-                        if(respData!=null&&respData!="") {
+                        if(!TextUtils.isEmpty(respData)) {
                             IpPositionInfoResponse ipPositionInfoResponse = gson.fromJson(respData, IpPositionInfoResponse.class);
                             IpPositionInfo ipPositionInfo=new IpPositionInfo();
                             ipPositionInfo.city=ipPositionInfoResponse.city;
@@ -231,7 +232,13 @@ public class VpnNetInterface {
                 Log.i("info","server getNodeList: "+result);
                 if (!TextUtils.isEmpty(result)){
 
-                    List<CountryNode> aroundNodes=new GsonBuilder().create().fromJson(result, new TypeToken<List<CountryNode>>(){}.getType());
+                    List<CountryNode> aroundNodes=null;
+                    try {
+                        aroundNodes=new GsonBuilder().create().fromJson(result, new TypeToken<List<CountryNode>>(){}.getType());
+                    }catch (JsonParseException e){
+                        // not a node list, such as an error page: the saved list is loaded below
+                        e.printStackTrace();
+                    }
                     if(aroundNodes!=null)
                     {
                         //再次保存到本地
@@ -347,8 +354,8 @@ public class VpnNetInterface {
             public void run() {
                 HttpsPoster httpsPoster=new HttpsPoster();
                 String resp=httpsPoster.postJson(SERVER_URL,content);
-                Log.i("info",resp);
-                if(resp!="") {
+                Log.i("info",""+resp);
+                if(!TextUtils.isEmpty(resp)) {
                     Gson gson = new GsonBuilder().create();
                     LoginResponse response=gson.fromJson(resp,LoginResponse.class);
                     UserInfo info=gson.fromJson(response.data,UserInfo.class);

@@ -106,6 +106,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
     fun setConnectStatusText(@StringRes resId: Int, @ColorRes colorId: Int) {
         tv_connection_status.text = getString(resId)
+        tv_connection_status.setTextColor(ContextCompat.getColor(this, colorId))
     }
 
     override fun onAdLoaded(ad: Ad) {

@@ -43,9 +43,14 @@ class SpeedVpnServerLocationActivity : SpeedVpnBaseActivityVM(), NativeAdListene
         override fun run() {
             refreshSpeedStats()
             // Reposting itself keeps the refresh running every second after the single initial
-            // post.
+            // post, until onDestroy removes it.
             handler.postDelayed(this, 1_000)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(speedUpdater)
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
@@ -87,7 +92,7 @@ class SpeedVpnServerLocationActivity : SpeedVpnBaseActivityVM(), NativeAdListene
         } else if (speed > 1_000) {
             speed /= 1_000; uSuffix = "KB/s"
         } else uSuffix = "B/s"
-        findViewById<TextView>(R.id.tv_date_download).text = "$speed$uSuffix"
+        findViewById<TextView>(R.id.tv_date_upload).text = "$speed$uSuffix"
 
         // download speed
         speed = vpn.downloadSpeed
@@ -97,7 +102,7 @@ class SpeedVpnServerLocationActivity : SpeedVpnBaseActivityVM(), NativeAdListene
         } else if (speed > 1_000) {
             speed /= 1_000; dSuffix = "KB/s"
         } else dSuffix = "B/s"
-        findViewById<TextView>(R.id.tv_date_upload).text = "$speed$dSuffix"
+        findViewById<TextView>(R.id.tv_date_download).text = "$speed$dSuffix"
 
         // connection time
         var seconds = (System.currentTimeMillis() - connectTime) / 1_000

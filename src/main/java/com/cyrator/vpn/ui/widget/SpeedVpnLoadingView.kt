@@ -57,7 +57,7 @@ class SpeedVpnLoadingView : AppCompatImageView {
         // Without attributes, no drawable or animation is set up, so startLoading and stopLoading
         // show nothing.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(defStyleAttr, AppStyleables.SpeedVpnLoadingView)
+            val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnLoadingView, defStyleAttr, 0)
             // The value falls back to 1000 when absent.
             setLoadingRenderer(array.getInteger(0, 1000))
             array.recycle()

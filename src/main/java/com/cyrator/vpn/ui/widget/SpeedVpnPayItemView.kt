@@ -43,13 +43,14 @@ class SpeedVpnPayItemView : LinearLayout {
     }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
-        LayoutInflater.from(context).inflate(R.layout.layout_pay_item, this)
+        // Inflated once; a second run of initView only fills the rows already there.
+        if (childCount == 0) LayoutInflater.from(context).inflate(R.layout.layout_pay_item, this)
         // When attributes are present, the default fields are ignored. A missing title or content
         // string leaves that text null.
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnPayItemView)
-            // The icon is read as a plain integer and falls back to R.drawable.fast.
-            val iconRes = array.getInteger(1, R.drawable.fast)
+            // The icon is a drawable reference and falls back to R.drawable.fast.
+            val iconRes = array.getResourceId(1, R.drawable.fast)
             (findView(AppIds.iv_img) as ImageView).setImageResource(iconRes)
             val title = array.getString(2)
             (findView(AppIds.tv_title) as TextView).text = title
