@@ -7,6 +7,7 @@ import com.cyrator.vpn.ui.activity.SpeedVpnMainActivity
 import com.cyrator.vpn.ui.activity.SpeedVpnServerLocationActivity
 import com.niublityapp.vpn.R
 import com.valtavo.sdk.VConnectState
+import com.valtavo.sdk.VpnHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,9 +51,16 @@ class LocationTest : AppTest() {
     }
 
     @Test
-    fun leavingShowsTheInterstitialBeforeClosing() {
+    fun leavingShowsTheInterstitialBeforeClosing_theLeftScreenIsNoLongerUpdated() {
         val location = locationScreen()
         location.findViewById<View>(R.id.iv_back).performClick()
         assertClosesAfterTheInterstitial(location)
+
+        destroyFinished()
+        val download = location.findViewById<TextView>(R.id.tv_date_download)
+        val shown = download.text.toString()
+        VpnHelper.getInstance().downloadSpeed = 5_000
+        idle(2_000)
+        assertEquals(shown, download.text.toString())
     }
 }

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.widget.dialog.loading.LoadingDialog
 import app.util.AppHelper
+import app.vpn.nodes.fragment.FreeServerFragment
 import app.vpn.proxy.VpnMainViewModel
 import app.vpn.util.SharedPrefs
 import com.cyrator.vpn.ui.activity.SpeedVpnMainActivity
@@ -92,6 +93,20 @@ class NodeListTest : AppTest() {
     }
 
     @Test
+    fun aShorterListAfterAPickTakesAClickOnItsFirstRow() {
+        val list = openList(start(SpeedVpnMainActivity::class.java))
+        tap(rows(list, R.id.rv_free)[3])
+        val shorter = CountryNode().apply {
+            country = "us"
+            region = "Ohio"
+            child = listOf(NodeInfo().apply { id = 1; ip = "127.0.1.1"; port = 1194 })
+        }
+        list.supportFragmentManager.fragments.filterIsInstance<FreeServerFragment>().single().setNodes(listOf(shorter))
+        tap(rows(list, R.id.rv_free)[0])
+        assertTrue(shorter.check)
+    }
+
+    @Test
     fun premiumPickAsksForVipFirst_withVipTheMainScreenConnects() {
         val main = start(SpeedVpnMainActivity::class.java)
         val list = openList(main)
@@ -116,6 +131,8 @@ class NodeListTest : AppTest() {
             child = listOf(NodeInfo().apply { id = 103; ip = "127.0.2.3"; port = 1194 })
         }
         AppHelper.saveSelectedNodeList(Gson().toJson(saved))
+        // a list this process got earlier, with no country selected; no random one replaces the saved
+        VpnMainViewModel.countryList.value = listOf(CountryNode().apply { country = "us"; region = "Ohio" })
         fun assertShowsSaved(main: SpeedVpnMainActivity) {
             waitUntil(LIST_WAIT) { !VpnMainViewModel.countryList.value.isNullOrEmpty() } // the server's list does not replace it
             assertEquals("sg Marina Bay", main.findViewById<TextView>(R.id.tv_country).text.toString())

@@ -3,12 +3,14 @@ package com.cyrator.vpn
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.BillingClient
 import com.cyrator.vpn.ui.activity.SpeedVpnMyAccountActivity
 import com.cyrator.vpn.ui.activity.SpeedVpnPayActivity
 import com.cyrator.vpn.ui.activity.SpeedVpnPaySuccessActivity
+import com.cyrator.vpn.ui.widget.SpeedVpnPayItemView
 import com.niublityapp.vpn.R
 import me.relex.circleindicator.CircleIndicator
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -29,6 +32,7 @@ class PayTest : AppTest() {
         val pay = start(SpeedVpnPayActivity::class.java)
         assertEquals(7, pay.findViewById<ViewPager>(R.id.vp).adapter!!.count)
         assertEquals(7, pay.findViewById<CircleIndicator>(R.id.circle_indicator).childCount)
+        assertEquals("one row a page", List(7) { 1 }, pay.itemViews.map { it.childCount })
 
         val plans = listOf(R.id.piv_week, R.id.piv_month, R.id.piv_year).map { pay.findViewById<View>(it) }
         fun selected() = plans.map { it.findViewById<View>(R.id.ll_premium_outer).isSelected }
@@ -38,6 +42,13 @@ class PayTest : AppTest() {
         assertEquals(listOf(false, false, true), selected())
         tap(plans[0])
         assertEquals(listOf(true, false, false), selected())
+    }
+
+    @Test
+    fun payItemInALayoutShowsTheDrawableItsIconAttributeNames() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.pay_icon, "@drawable/secure").build()
+        val icon = SpeedVpnPayItemView(app, attrs).findViewById<ImageView>(R.id.iv_img)
+        assertEquals(R.drawable.secure, shadowOf(icon.drawable).createdFromResId)
     }
 
     @Test

@@ -18,9 +18,13 @@ import com.niublityapp.vpn.R
 import com.valtavo.sdk.VpnHelper
 import com.valtavo.sdk.net.CountryNode
 import com.valtavo.sdk.net.VpnNetInterface
+import com.valtavo.sdk.net.bean.IpPositionInfo
 import com.valtavo.sdk.net.bean.NodeInfo
 import com.valtavo.sdk.userInfo.UserInfo
 import net.jalvovia.client.HttpClient
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,9 +33,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.util.ReflectionHelpers
 import server.NodeServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.URLDecoder
 import java.nio.file.Files
 import java.time.LocalDate
+import java.util.Collections
+import java.util.concurrent.Executors
 
 @RunWith(AppTestRunner::class)
 class ServerTest : AppTest() {
@@ -70,7 +79,7 @@ class ServerTest : AppTest() {
     }
 
     @Test
-    fun deadServerGivesTheSavedNodeListAndNoUser() {
+    fun deadServerOrOddAnswersGiveTheSavedNodeListNoUserAndNoPosition() {
         val saved = CountryNode().apply {
             country = "jp"
             region = "Tokyo"
@@ -78,21 +87,27 @@ class ServerTest : AppTest() {
             child = listOf(NodeInfo().apply { id = 5; ip = "127.0.1.5"; port = 1194 })
         }
         AppHelper.saveNodeList(Gson().toJson(listOf(saved)))
+        val servers = mapOf(
+            "dead" to "http://127.0.0.1:${closedPort()}",
+            "empty bodies" to serve { "" },
+            "empty data, a node list that is no JSON" to serve { if (it.requestMethod == "POST") """{"data":""}""" else "busy" })
         val url = System.getProperty("vpn.server.url")
         val net = VpnNetInterface.instance
-        try {
-            System.setProperty("vpn.server.url", "http://127.0.0.1:${closedPort()}")
+        for ((name, server) in servers) try {
+            System.setProperty("vpn.server.url", server)
             VpnNetInterface.instance = null
             var nodes: List<CountryNode>? = null
-            VpnHelper.getInstance().getNodeList(false) { nodes = it }
-            waitUntil { nodes != null }
-            assertEquals(listOf("jp Tokyo 5"), nodes!!.map { "${it.country} ${it.region} ${it.child[0].id}" })
-
-            var answered = false
             var user: UserInfo? = UserInfo()
-            VpnHelper.getInstance().login { user = it; answered = true }
-            waitUntil { answered }
-            assertNull(user)
+            var position: IpPositionInfo? = null
+            val thrown = thrownByThreadsOf {
+                VpnHelper.getInstance().getNodeList(false) { nodes = it }
+                VpnHelper.getInstance().login { user = it }
+                VpnHelper.getInstance().getIpPosition { position = it }
+            }
+            assertEquals(name, emptyList<Throwable>(), thrown)
+            assertEquals(name, listOf("jp Tokyo 5"), nodes!!.map { "${it.country} ${it.region} ${it.child[0].id}" })
+            assertNull(name, user)
+            assertNull(name, position)
         } finally {
             System.setProperty("vpn.server.url", url)
             VpnNetInterface.instance = net
@@ -104,6 +119,25 @@ class ServerTest : AppTest() {
         ApiServer.getInstance().reportNodeState(1, 102, 60)
         val list = Gson().fromJson(ApiServer.getInstance().getNodeList("device", "en", false, false), Array<CountryNode>::class.java)
         assertEquals(60, list.single { it.country == "uk" }.latency)
+    }
+
+    @Test
+    fun httpClientGetEncodesItsParamsAddsNoneForNullValues_callsForOneUrlAtOnceAllGetItsAnswer() {
+        val server = serve { ex ->
+            Thread.sleep(300)
+            val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }
+                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+            query["q"] ?: "none"
+        }
+        val client = HttpClient.create()
+        assertEquals("a b&c=d#e", client.get2("$server/echo", "q", "a b&c=d#e"))
+        assertEquals("none", client.get2("$server/echo", "q", null))
+
+        val answers = Collections.synchronizedList(mutableListOf<String?>())
+        val callers = List(6) { Thread { answers.add(client.get2("$server/echo", "q", "shared")) } }
+        callers.forEach { it.start(); Thread.sleep(20) }
+        callers.forEach { it.join() }
+        assertEquals(List(6) { "shared" }, answers)
     }
 
     @Test
@@ -138,4 +172,39 @@ class ServerTest : AppTest() {
     }
 
     private fun closedPort() = ServerSocket(0).use { it.localPort }
+
+    private val servers = mutableListOf<HttpServer>()
+
+    /** A server on 127.0.0.1 that answers every request with 200 and the body [answer] gives. */
+    private fun serve(answer: (HttpExchange) -> String): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            ex.requestBody.readAllBytes()
+            val body = answer(ex).toByteArray()
+            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.executor = Executors.newCachedThreadPool()
+        server.start()
+        servers.add(server)
+        return "http://127.0.0.1:${server.address.port}"
+    }
+
+    @After
+    fun stopServers() = servers.forEach { it.stop(0) }
+
+    /** Runs [block], waits for the request threads it started and gives what they threw. */
+    private fun thrownByThreadsOf(block: () -> Unit): List<Throwable> {
+        val thrown = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            val before = Thread.getAllStackTraces().keys
+            block()
+            (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        return thrown
+    }
 }

@@ -359,6 +359,10 @@ public class VpnNetInterface {
                     Gson gson = new GsonBuilder().create();
                     LoginResponse response=gson.fromJson(resp,LoginResponse.class);
                     UserInfo info=gson.fromJson(response.data,UserInfo.class);
+                    if(info==null){ //an empty data string: no user, as when the post fails
+                        loginResult.onResult(null);
+                        return;
+                    }
                     AppHelper.setChannel(info.country);
                     UserInfoHolder.getInstance().setUserInfo(info);
                     loginResult.onResult(info);

@@ -65,7 +65,7 @@ class SpeedVpnPremiumItemView : LinearLayout {
         this.selected = select
         (findView(AppIds.ll_premium_outer) as RelativeLayout).isSelected = selected
         (findView(AppIds.ll_premium_inner) as LinearLayout).isSelected = selected
-        (findView(AppIds.tv_money) as TextView).isSelected = selected
+        (findView(AppIds.tv_money) as TextView).setTextIsSelectable(selected)
         (findView(AppIds.tv_time) as TextView).isSelected = selected
     }
 }
