@@ -15,6 +15,8 @@ import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.niublityapp.vpn.R
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import com.valtavo.sdk.VpnHelper
 import com.valtavo.sdk.net.CountryNode
 import com.valtavo.sdk.net.VpnNetInterface
@@ -22,8 +24,6 @@ import com.valtavo.sdk.net.bean.IpPositionInfo
 import com.valtavo.sdk.net.bean.NodeInfo
 import com.valtavo.sdk.userInfo.UserInfo
 import net.jalvovia.client.HttpClient
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,13 +87,13 @@ class ServerTest : AppTest() {
             child = listOf(NodeInfo().apply { id = 5; ip = "127.0.1.5"; port = 1194 })
         }
         AppHelper.saveNodeList(Gson().toJson(listOf(saved)))
-        val servers = mapOf(
+        val cases = mapOf(
             "dead" to "http://127.0.0.1:${closedPort()}",
             "empty bodies" to serve { "" },
             "empty data, a node list that is no JSON" to serve { if (it.requestMethod == "POST") """{"data":""}""" else "busy" })
         val url = System.getProperty("vpn.server.url")
         val net = VpnNetInterface.instance
-        for ((name, server) in servers) try {
+        for ((name, server) in cases) try {
             System.setProperty("vpn.server.url", server)
             VpnNetInterface.instance = null
             var nodes: List<CountryNode>? = null
