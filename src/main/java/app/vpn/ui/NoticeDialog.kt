@@ -5,7 +5,6 @@ import android.content.Context
 import android.text.Html
 import android.widget.Button
 import android.widget.TextView
-import com.niublityapp.vpn.R.id as AppIds
 import org.jetbrains.anko.windowManager
 import com.niublityapp.vpn.R
 
@@ -30,8 +29,8 @@ class NoticeDialog : Dialog {
         // The dialog is 70% of the display width, e.g. 1080 px gives 756 px.
         params?.width = (display.getWidth() * 0.7).toInt()
         getWindow()?.setAttributes(params)
-        findViewById<TextView>(AppIds.tv_notices).text = Html.fromHtml("&nbsp;Due to policy,this sevise is not available in china.&nbsp;Thank you for your understanding.<br /><br />&nbsp;&nbsp;因政策原因,本服务暂停在中国大陆使用,谢谢谅解。")
-        findViewById<Button>(AppIds.btn_ok).setOnClickListener {
+        findViewById<TextView>(R.id.tv_notices).text = Html.fromHtml("&nbsp;Due to policy,this sevise is not available in china.&nbsp;Thank you for your understanding.<br /><br />&nbsp;&nbsp;因政策原因,本服务暂停在中国大陆使用,谢谢谅解。")
+        findViewById<Button>(R.id.btn_ok).setOnClickListener {
             dismiss()
         }
     }

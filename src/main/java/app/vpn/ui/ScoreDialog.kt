@@ -5,7 +5,6 @@ import android.content.Context
 import android.widget.Button
 import com.hedgehog.ratingbar.RatingBar
 import app.vpn.util.ToastHelper
-import com.niublityapp.vpn.R.id as AppIds
 import org.jetbrains.anko.windowManager
 import com.niublityapp.vpn.R
 
@@ -34,16 +33,16 @@ class ScoreDialog : Dialog {
         // The dialog is 77% of the display width, e.g. 1080 px gives 831 px after truncation.
         params?.width = (display.getWidth() * 0.77).toInt()
         getWindow()?.setAttributes(params)
-        findViewById<RatingBar>(AppIds.rating_bar).setOnRatingChangeListener(object :
+        findViewById<RatingBar>(R.id.rating_bar).setOnRatingChangeListener(object :
             RatingBar.OnRatingChangeListener {
             override fun onRatingChange(ratingCount: Float) {
                 // Fractions are truncated, so 2.5 becomes 2 and anything below 1 counts as
                 // unrated.
                 rating = ratingCount.toInt()
-                findViewById<Button>(AppIds.btn_score).isEnabled = rating > 0
+                findViewById<Button>(R.id.btn_score).isEnabled = rating > 0
             }
         })
-        findViewById<Button>(AppIds.btn_score).setOnClickListener {
+        findViewById<Button>(R.id.btn_score).setOnClickListener {
             // Covers taps before any rating change arrives, while the button's enabled state still
             // comes from the layout.
             if (rating <= 0) {

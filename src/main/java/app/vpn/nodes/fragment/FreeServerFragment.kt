@@ -2,7 +2,6 @@ package app.vpn.nodes.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.niublityapp.vpn.R.id as AppIds
 import app.ads.AdCallback
 import app.ads.AdManager
 import app.adapter.CountryNodeAdapter
@@ -49,9 +48,9 @@ class FreeServerFragment : BaseFragment() {
 
     override fun initViews() {
         super.initViews()
-        requireView().findViewById<RecyclerView>(AppIds.rv_free)
+        requireView().findViewById<RecyclerView>(R.id.rv_free)
             .layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(AppIds.rv_free)
+        requireView().findViewById<RecyclerView>(R.id.rv_free)
             .adapter = adapter
         firebaseAnalytics=Firebase.analytics
     }

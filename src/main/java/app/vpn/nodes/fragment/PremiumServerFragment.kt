@@ -2,7 +2,6 @@ package app.vpn.nodes.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.niublityapp.vpn.R.id as AppIds
 import app.adapter.CountryNodeAdapter
 import app.base.BaseFragment
 import app.vpn.proxy.model.SpeedVpnNodeEvent
@@ -50,9 +49,9 @@ class PremiumServerFragment : BaseFragment() {
 
     override fun initViews() {
         super.initViews()
-        requireView().findViewById<RecyclerView>(AppIds.rv_premium)
+        requireView().findViewById<RecyclerView>(R.id.rv_premium)
             .layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(AppIds.rv_premium)
+        requireView().findViewById<RecyclerView>(R.id.rv_premium)
             .adapter = adapter
     }
 

@@ -3,8 +3,8 @@ package com.cyrator.vpn.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.niublityapp.vpn.R.styleable as AppStyleables
 import app.vpn.core.util.DensityUtils
+import com.niublityapp.vpn.R
 
 class SpeedVpnDrawableTextView : AppCompatTextView {
     /**
@@ -22,16 +22,15 @@ class SpeedVpnDrawableTextView : AppCompatTextView {
     ) : super(context, attrs, defStyleAttr) {
         val array = context.obtainStyledAttributes(
             attrs,
-            AppStyleables.SpeedVpnDrawableTextView
+            R.styleable.SpeedVpnDrawableTextView
         )
         if (array != null) {
-            // Index 1 supplies the width and index 0 the height. Both fall back to 18dp when the
-            // attribute is absent.
+            // The width and the height both fall back to 18dp when the attribute is absent.
             drawableWidth =
-                array.getDimension(1, DensityUtils.dp2px(context, 18f).toFloat())
+                array.getDimension(R.styleable.SpeedVpnDrawableTextView_dtv_drawableWidth, DensityUtils.dp2px(context, 18f).toFloat())
                     .toInt()
             drawableHeight =
-                array.getDimension(0, DensityUtils.dp2px(context, 18f).toFloat())
+                array.getDimension(R.styleable.SpeedVpnDrawableTextView_dtv_drawableHeight, DensityUtils.dp2px(context, 18f).toFloat())
                     .toInt()
             array.recycle()
         }

@@ -8,8 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.niublityapp.vpn.R.id as AppIds
-import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 import java.util.HashMap
 
@@ -36,27 +34,27 @@ class SpeedVpnExpandView : LinearLayout {
         // Without attributes, neither text is set and no click listener is attached, so the row
         // stays static.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnExpandView)
-            val title = array.getString(1)
-            val titleTv = findView(AppIds.tv_title) as TextView
+            val array = context.obtainStyledAttributes(attrs, R.styleable.SpeedVpnExpandView)
+            val title = array.getString(R.styleable.SpeedVpnExpandView_expand_title)
+            val titleTv = findView(R.id.tv_title) as TextView
             titleTv.text = title
-            val content = array.getString(0)
-            val contentTv = findView(AppIds.tv_content) as TextView
+            val content = array.getString(R.styleable.SpeedVpnExpandView_expand_content)
+            val contentTv = findView(R.id.tv_content) as TextView
             contentTv.text = content
             array.recycle()
-            (findView(AppIds.rl_title) as RelativeLayout).setOnClickListener {
+            (findView(R.id.rl_title) as RelativeLayout).setOnClickListener {
                 // Expanded shows ll_content and turns the arrow to -90°. Collapsed hides it and
                 // turns the arrow to 90°. The view starts collapsed.
                 expanded = !expanded
                 if (expanded) {
-                    (findView(AppIds.ll_content) as RelativeLayout).visibility = VISIBLE
+                    (findView(R.id.ll_content) as RelativeLayout).visibility = VISIBLE
                 } else {
-                    (findView(AppIds.ll_content) as RelativeLayout).visibility = GONE
+                    (findView(R.id.ll_content) as RelativeLayout).visibility = GONE
                 }
                 if (expanded) {
-                    (findView(AppIds.iv_open) as ImageView).rotation = -90f
+                    (findView(R.id.iv_open) as ImageView).rotation = -90f
                 } else {
-                    (findView(AppIds.iv_open) as ImageView).rotation = 90f
+                    (findView(R.id.iv_open) as ImageView).rotation = 90f
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import androidx.appcompat.widget.AppCompatImageView
-import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 
 class SpeedVpnLoadingView : AppCompatImageView {
@@ -57,9 +56,9 @@ class SpeedVpnLoadingView : AppCompatImageView {
         // Without attributes, no drawable or animation is set up, so startLoading and stopLoading
         // show nothing.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnLoadingView, defStyleAttr, 0)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.SpeedVpnLoadingView, defStyleAttr, 0)
             // The value falls back to 1000 when absent.
-            setLoadingRenderer(array.getInteger(0, 1000))
+            setLoadingRenderer(array.getInteger(R.styleable.SpeedVpnLoadingView_loading_renderer, 1000))
             array.recycle()
         }
     }

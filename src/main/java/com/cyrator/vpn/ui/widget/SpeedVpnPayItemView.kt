@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.niublityapp.vpn.R.id as AppIds
-import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 import java.util.HashMap
 
@@ -48,19 +46,19 @@ class SpeedVpnPayItemView : LinearLayout {
         // When attributes are present, the default fields are ignored. A missing title or content
         // string leaves that text null.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnPayItemView)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.SpeedVpnPayItemView)
             // The icon is a drawable reference and falls back to R.drawable.fast.
-            val iconRes = array.getResourceId(1, R.drawable.fast)
-            (findView(AppIds.iv_img) as ImageView).setImageResource(iconRes)
-            val title = array.getString(2)
-            (findView(AppIds.tv_title) as TextView).text = title
-            val content = array.getString(0)
-            (findView(AppIds.tv_content) as TextView).text = content
+            val iconRes = array.getResourceId(R.styleable.SpeedVpnPayItemView_pay_icon, R.drawable.fast)
+            (findView(R.id.iv_img) as ImageView).setImageResource(iconRes)
+            val title = array.getString(R.styleable.SpeedVpnPayItemView_pay_title)
+            (findView(R.id.tv_title) as TextView).text = title
+            val content = array.getString(R.styleable.SpeedVpnPayItemView_pay_content)
+            (findView(R.id.tv_content) as TextView).text = content
             array.recycle()
         } else {
-            (findView(AppIds.iv_img) as ImageView).setImageResource(defaultIconRes)
-            (findView(AppIds.tv_title) as TextView).text = defaultTitle
-            (findView(AppIds.tv_content) as TextView).text = defaultContent
+            (findView(R.id.iv_img) as ImageView).setImageResource(defaultIconRes)
+            (findView(R.id.tv_title) as TextView).text = defaultTitle
+            (findView(R.id.tv_content) as TextView).text = defaultContent
         }
     }
 

@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.niublityapp.vpn.R.id as AppIds
-import com.niublityapp.vpn.R.styleable as AppStyleables
 import com.niublityapp.vpn.R
 import java.util.HashMap
 
@@ -27,12 +25,11 @@ class SpeedVpnPremiumItemView : LinearLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.layout_premium_item, this)
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, AppStyleables.SpeedVpnPremiumItemView)
-            // Index 0 fills tv_money and index 2 fills tv_time. Index 1 is not read.
-            val content = array.getString(0)
-            (findView(AppIds.tv_money) as TextView).text = content
-            val title = array.getString(2)
-            (findView(AppIds.tv_time) as TextView).text = title
+            val array = context.obtainStyledAttributes(attrs, R.styleable.SpeedVpnPremiumItemView)
+            val money = array.getString(R.styleable.SpeedVpnPremiumItemView_premium_money)
+            (findView(R.id.tv_money) as TextView).text = money
+            val time = array.getString(R.styleable.SpeedVpnPremiumItemView_premium_time)
+            (findView(R.id.tv_time) as TextView).text = time
             array.recycle()
         }
     }
@@ -63,9 +60,9 @@ class SpeedVpnPremiumItemView : LinearLayout {
             return
         }
         this.selected = select
-        (findView(AppIds.ll_premium_outer) as RelativeLayout).isSelected = selected
-        (findView(AppIds.ll_premium_inner) as LinearLayout).isSelected = selected
-        (findView(AppIds.tv_money) as TextView).setTextIsSelectable(selected)
-        (findView(AppIds.tv_time) as TextView).isSelected = selected
+        (findView(R.id.ll_premium_outer) as RelativeLayout).isSelected = selected
+        (findView(R.id.ll_premium_inner) as LinearLayout).isSelected = selected
+        (findView(R.id.tv_money) as TextView).setTextIsSelectable(selected)
+        (findView(R.id.tv_time) as TextView).isSelected = selected
     }
 }
