@@ -18,7 +18,7 @@ public class ApiServer {
      * The node list as JSON, or "" when the request fails.
      */
     public String getNodeList(String deviceId, String lang, boolean isVip, boolean flag) {
-        String result = HttpClient.create().get2(VpnNetInterface.getInstance().SERVER_URL + "/node/list",
+        String result = HttpClient.create().get(VpnNetInterface.getInstance().SERVER_URL + "/node/list",
                 "deviceId", deviceId, "lang", lang, "vip", isVip, "flag", flag);
         return result == null ? "" : result;
     }
@@ -28,7 +28,7 @@ public class ApiServer {
      * disconnect (-1).
      */
     public void reportNodeState(int kind, int nodeId, int value) {
-        HttpClient.create().get2(VpnNetInterface.getInstance().SERVER_URL + "/node/report",
+        HttpClient.create().get(VpnNetInterface.getInstance().SERVER_URL + "/node/report",
                 "kind", kind, "nodeId", nodeId, "value", value);
     }
 }

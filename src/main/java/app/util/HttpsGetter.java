@@ -8,7 +8,7 @@ public class HttpsGetter {
      * GETs the url and returns the response body, or "" when the request fails.
      */
     public String fetchUrl(String url) {
-        String body = HttpClient.create().get2(url);
+        String body = HttpClient.create().get(url);
         return body == null ? "" : body;
     }
 }

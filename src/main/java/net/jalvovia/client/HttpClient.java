@@ -35,7 +35,7 @@ public class HttpClient {
     public static Executor executor = Executors.newScheduledThreadPool(10);
 
     /**
-     * Both timeouts are in milliseconds. readTimeout also limits how long get2 and waitForResponse
+     * Both timeouts are in milliseconds. readTimeout also limits how long get and waitForResponse
      * block waiting for a result.
      */
     public int connectTimeout = 30 * 1000;
@@ -43,7 +43,7 @@ public class HttpClient {
 
     /**
      * All three maps are keyed by the full URL, query string included. Request.execute stores its
-     * body under its own url, which equals the key built in get2.
+     * body under its own url, which equals the key built in get.
      */
     public Map<String, Request> requests = new ConcurrentHashMap<String, Request>();
     public Map<String, String> responses = new ConcurrentHashMap<String, String>();
@@ -76,7 +76,7 @@ public class HttpClient {
         return new Request(url);
     }
 
-    public String get2(String key, final Object... params) {
+    public String get(String key, final Object... params) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
@@ -109,14 +109,13 @@ public class HttpClient {
         }
 
         // The lock is registered and held before the request is submitted, so the notify at the
-        // end of run2 cannot come before the wait below; waiting releases the lock. The request is
+        // end of run cannot come before the wait below; waiting releases the lock. The request is
         // its own lock, so callers waiting for it read its response after the maps are cleared.
         final Request request = newRequest(key);
-        Object object = request;
-        locks.put(key, object);
+        locks.put(key, request);
 
         try {
-            synchronized (object) {
+            synchronized (request) {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -127,12 +126,12 @@ public class HttpClient {
                                 "AppleWebKit/534.30 (KHTML, like Gecko) " +
                                 "Version/4.0 Mobile Safari/534.30");
                         request.addHeader("Charsert", "UTF-8");
-                        request.run2();
+                        request.run();
                     }
                 });
 
                 requests.put(key, request);
-                waitFor(object);
+                waitFor(request);
             }
             // This value is read before the finally block runs removeAll or cancel, which clear
             // the response map. If the wait timed out, it is null.
@@ -185,7 +184,7 @@ public class HttpClient {
     public String waitForResponse(String key) {
         Request request = (Request) locks.get(key);
         if (request == null) {
-            return get2(key);
+            return get(key);
         }
         synchronized (request) {
             try {
@@ -224,7 +223,7 @@ public class HttpClient {
          * Only URLs starting with "https" get an HttpsURLConnection. Output is enabled only for
          * POST or PUT, compared case-insensitively.
          */
-        public final HttpURLConnection openConnection2() throws IOException {
+        public final HttpURLConnection openConnection() throws IOException {
             HttpURLConnection connection = null;
             if (url.startsWith("https")) {
                 HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
@@ -266,7 +265,7 @@ public class HttpClient {
             InputStream in = null;
             OutputStream postOutput = null;
             try {
-                connection = openConnection2();
+                connection = openConnection();
 
                 if (method.equalsIgnoreCase("post") || method.equalsIgnoreCase("put")) {
                     // Streams the body in 10 KiB chunks, so the multipart length does not have to
@@ -293,8 +292,8 @@ public class HttpClient {
                 int responseCode = connection.getResponseCode();
 
                 // Any code above 200 counts as a failure, including 201 and 204, and causes a
-                // retry in run2.
-                if (responseCode > 200) {
+                // retry in run.
+                if (responseCode > HttpURLConnection.HTTP_OK) {
                     throw new IOException("code error:" + responseCode);
                 }
 
@@ -312,12 +311,12 @@ public class HttpClient {
             }
         }
 
-        public void run2() {
+        public void run() {
             try {
                 // Makes up to 3 attempts. The retry log counts down 2, 1, 0, and a cancel stops
                 // the loop at once.
-                int number = 3;
-                while (number > 0 && !cancelled) {
+                int attemptsLeft = 3;
+                while (attemptsLeft > 0 && !cancelled) {
                     try {
                         execute();
                         succeeded = true;
@@ -326,9 +325,9 @@ public class HttpClient {
                         if (cancelled) {
                             return;
                         }
-                        number--;
+                        attemptsLeft--;
                         e.printStackTrace();
-                        log("retry:" + number + " url:" + url);
+                        log("retry:" + attemptsLeft + " url:" + url);
 
                     } finally {
                         // Disconnects after every attempt, whether it succeeded or failed.
@@ -342,7 +341,7 @@ public class HttpClient {
                     log("retry error url:" + url);
                 }
             } finally {
-                // Waiters are notified even after failure or cancel, so get2 returns early instead
+                // Waiters are notified even after failure or cancel, so get returns early instead
                 // of waiting out the whole readTimeout.
                 Object object = locks.get(url);
                 // the waiting caller may already have given up and removed the lock

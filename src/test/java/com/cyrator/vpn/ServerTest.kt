@@ -130,11 +130,11 @@ class ServerTest : AppTest() {
             query["q"] ?: "none"
         }
         val client = HttpClient.create()
-        assertEquals("a b&c=d#e", client.get2("$server/echo", "q", "a b&c=d#e"))
-        assertEquals("none", client.get2("$server/echo", "q", null))
+        assertEquals("a b&c=d#e", client.get("$server/echo", "q", "a b&c=d#e"))
+        assertEquals("none", client.get("$server/echo", "q", null))
 
         val answers = Collections.synchronizedList(mutableListOf<String?>())
-        val callers = List(6) { Thread { answers.add(client.get2("$server/echo", "q", "shared")) } }
+        val callers = List(6) { Thread { answers.add(client.get("$server/echo", "q", "shared")) } }
         callers.forEach { it.start(); Thread.sleep(20) }
         callers.forEach { it.join() }
         assertEquals(List(6) { "shared" }, answers)
@@ -146,7 +146,7 @@ class ServerTest : AppTest() {
         repeat(30) {
             val client = HttpClient.create().apply { readTimeout = 2_000 }
             val start = System.currentTimeMillis()
-            assertNull(client.get2(dead, "try", it))
+            assertNull(client.get(dead, "try", it))
             val millis = System.currentTimeMillis() - start
             assertTrue("try $it took $millis ms", millis < 1_000)
         }
