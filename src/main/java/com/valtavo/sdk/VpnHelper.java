@@ -176,35 +176,35 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     }
 
     /**
-     * Returns true if any WIFI or MOBILE network reports connected. flag1 carries a true result
+     * Returns true if any WIFI or MOBILE network reports connected. anyConnected carries a true result
      * forward, so a later disconnected entry cannot reset it. If mVpnActivity is null, the
      * exception is caught and the result is false.
      */
     private boolean hasInternetConnection() {
-        boolean flag = false;
-        boolean flag1 = false;
+        boolean connected = false;
+        boolean anyConnected = false;
         try {
             for (NetworkInfo networkinfo : ((ConnectivityManager) mVpnActivity.getSystemService(
                     Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
                 if (networkinfo.getTypeName().equalsIgnoreCase("WIFI") && networkinfo.isConnected()) {
-                    flag = true;
+                    connected = true;
                 } else {
-                    flag = flag1;
+                    connected = anyConnected;
                     if (networkinfo.getTypeName().equalsIgnoreCase("MOBILE")) {
-                        flag = flag1;
+                        connected = anyConnected;
                         if (networkinfo.isConnected()) {
-                            flag = true;
+                            connected = true;
                         }
                     }
                 }
-                flag1 = flag;
+                anyConnected = connected;
             }
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            Log.i("info", (new StringBuilder()).append("err=").append(exception.getMessage()).toString());
+            Log.i("info", "err=" + exception.getMessage());
         }
-        if (!flag && !flag1) {
+        if (!connected && !anyConnected) {
             return false;
         }
         return true;
@@ -225,7 +225,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     }
 
     @Override
-    public void setConnectedVPN(String s) {
+    public void setConnectedVPN(String uuid) {
 
     }
 
@@ -267,13 +267,12 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
         // 通过查询，获得所有 ResolveInfo 对象.
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List appList = pm.queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> appList = pm.queryIntentActivities(mainIntent, 0);
         // 调用系统排序 , 根据name排序
         Collections.sort(appList, new ResolveInfo.DisplayNameComparator(pm));
         if (mlistAppInfo != null) {
             mlistAppInfo.clear();
-            for (Object obj : appList) {
-                ResolveInfo ri = (ResolveInfo) obj;
+            for (ResolveInfo ri : appList) {
                 String pkg = ri.activityInfo.packageName;
                 mlistAppInfo.add(pkg);
             }
@@ -373,7 +372,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
             VpnEvents.registerStateListener(this);
             VpnEvents.registerByteCountListener(this);
             Intent intent = new Intent(mVpnActivity, OpenVPNService.class);
-            intent.setAction("de.blinkt.openvpn.START_SERVICE");
+            intent.setAction(OpenVPNService.START_SERVICE);
             vpnActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }catch (Exception ex){
         }
@@ -487,7 +486,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
             // remove it; the two must stay in step.
             vpnProfile = profileManager.getProfileByName(android.os.Build.MODEL);
             Intent intent = new Intent(mVpnActivity.getApplicationContext(), LaunchVPN.class);
-            intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnProfile.getUUID().toString());
+            intent.putExtra(OpenVPNService.EXTRA_PROFILE_UUID, vpnProfile.getUUID().toString());
             intent.setAction(Intent.ACTION_MAIN);
             mVpnActivity.startActivity(intent);
         }catch (Exception ex){
@@ -560,7 +559,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
                             try{
                                 ConnectionTimer = new CountDownTimer(32000,1000) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
                                         ConnectStatus.countdown -= 1;
                                         if(ConnectStatus.connectState == VConnectState.CONNECT){
                                             ConnectionTimer.cancel();
@@ -616,7 +615,7 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
                             try{
                                 ConnectionTimer = new CountDownTimer(32000,1000) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
                                         ConnectStatus.countdown -= 1;
                                         if(ConnectStatus.connectState == VConnectState.CONNECT){
                                             ConnectionTimer.cancel();

@@ -166,7 +166,7 @@ public class VpnNetInterface {
     public void getIpPosition(final GetIpPositionResult ipPositionResult){
         Log.e("info","getIpPosition");
         GetIpPositionRequest getIpPositionRequest =new GetIpPositionRequest();
-        getIpPositionRequest.appid="YOUR_APP_ID";
+        getIpPositionRequest.appid=APPID;
         getIpPositionRequest.channel=getChannel();
 
         String deviceId= Md5Hasher.md5(getDeviceId()+ Build.MANUFACTURER+Build.MODEL+Build.DISPLAY+Build.CPU_ABI);
