@@ -12,7 +12,7 @@ import com.cyrator.vpn.app.App
 import com.cyrator.vpn.ui.activity.SpeedVpnPayActivity
 import com.valtavo.sdk.net.CountryNode
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class PremiumServerFragment : BaseFragment() {
 
@@ -42,7 +42,7 @@ class PremiumServerFragment : BaseFragment() {
             } else {
                 ToastHelper.obtain(App.requireApplication()).showMessage(getString(R.string.please_purchase_vip_first))
                 // Non-VIP users go to the pay screen, and no node event is posted.
-                AnkoInternals.internalStartActivity(requireActivity(), SpeedVpnPayActivity::class.java, emptyArray())
+                requireActivity().startActivity<SpeedVpnPayActivity>()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.niublityapp.vpn.R
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Privacy notice screen. Accept and cancel both run the same two steps, so leaving this screen
@@ -19,11 +19,11 @@ class SpeedVpnPricacyActivity : AppCompatActivity() {
         findViewById<Button>(R.id.accept).setOnClickListener {
             // Calling finish after this call removes the notice from the back stack, so pressing
             // back from the main screen does not return here.
-            AnkoInternals.internalStartActivity(this, SpeedVpnMainActivity::class.java, emptyArray())
+            startActivity<SpeedVpnMainActivity>()
             finish()
         }
         findViewById<ImageView>(R.id.cancel).setOnClickListener {
-            AnkoInternals.internalStartActivity(this, SpeedVpnMainActivity::class.java, emptyArray())
+            startActivity<SpeedVpnMainActivity>()
             finish()
         }
         // The policy text is hard-coded with explicit line breaks. Those breaks stay fixed
