@@ -16,14 +16,14 @@ class PayItemPagerAdapter(val views: List<SpeedVpnPayItemView>) : PagerAdapter()
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        container?.removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         // A view with a parent cannot be added again, so each page view must be detached before
         // its page is recreated.
-        container?.addView(views[position])
+        container.addView(views[position])
         return views[position]
     }
 

@@ -59,7 +59,7 @@ object AdManager {
             try {
                 val info: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 Log.i("AdManager", "deviceId:" + info.id)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

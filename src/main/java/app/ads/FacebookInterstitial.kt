@@ -27,7 +27,7 @@ object FacebookInterstitial {
     /**
      * Sets up Firebase Analytics and initializes the Audience Network SDK
      * if it is not initialized yet
-     * @context a context instance
+     * @param context a context instance
      */
     fun init(context: Context) {
         firebaseAnalytics = Firebase.analytics
@@ -59,7 +59,7 @@ object FacebookInterstitial {
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(listener)
-                        .build());
+                        .build())
 
         // Logged when the load is requested, whether or not the ad is ever displayed.
         val paramsBuilder = ParametersBuilder().apply {

@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment() {
         if (layout is Int) {
             // attachToRoot is false because the returned view is attached by the fragment host,
             // not here.
-            val view = LayoutInflater.from(activity).inflate(layout as Int, container, false)
+            val view = LayoutInflater.from(activity).inflate(layout, container, false)
             setRootView(view)
         } else if (layout is View) {
             setRootView(layout)

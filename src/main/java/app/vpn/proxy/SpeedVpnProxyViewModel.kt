@@ -32,8 +32,8 @@ class SpeedVpnProxyViewModel : ViewModel() {
             val list: MutableList<SpeedVpnAppsBean> = ArrayList()
             // Comma-joined package names the user deselected, as written by saveProxyApps; empty
             // means none.
-            val str = SharedPrefs.getInstance().getValue(application, "KEY_APP_INFO", "") as String
-            Log.i("SpeedVpngetApps", "SpeedVpngetApps: ${str}")
+            val removedApps = SharedPrefs.getInstance().getValue(application, "KEY_APP_INFO", "") as String
+            Log.i("SpeedVpngetApps", "SpeedVpngetApps: ${removedApps}")
 
             val packageManager: PackageManager = application.packageManager
             val installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA)
@@ -54,9 +54,9 @@ class SpeedVpnProxyViewModel : ViewModel() {
             }
             // Guard needed because splitting an empty string yields one empty item. Example:
             // "a.b,c.d" unchecks those two apps and leaves every other app selected.
-            if (str.isNotEmpty()) {
-                val split = str.split(",")
-                for (item in split) {
+            if (removedApps.isNotEmpty()) {
+                val removedPackageNames = removedApps.split(",")
+                for (item in removedPackageNames) {
                     for (speedVpnAppsBean in list) {
                         if (speedVpnAppsBean.packageName == item) {
                             speedVpnAppsBean.select = false

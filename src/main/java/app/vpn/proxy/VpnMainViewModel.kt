@@ -35,11 +35,11 @@ class VpnMainViewModel : ViewModel() {
 
     fun getCountryList(): LiveData<List<CountryNode>> = countryList
 
-    fun connectVpn(node: NodeInfo, isGoogleAd: Boolean) {
-        VpnHelper.getInstance().connectVPN(node, isGoogleAd, object : VpnConnectResult {
-            override fun onResult(l: VConnectState?) {
+    fun connectVpn(node: NodeInfo, forceDirect: Boolean) {
+        VpnHelper.getInstance().connectVPN(node, forceDirect, object : VpnConnectResult {
+            override fun onResult(state: VConnectState?) {
                 viewModelScope.launch(Dispatchers.Main) {
-                    connectState.value = l
+                    connectState.value = state
                 }
             }
         })
@@ -48,9 +48,9 @@ class VpnMainViewModel : ViewModel() {
 
     fun disconnectVpn() {
         VpnHelper.getInstance().disConnectVPN(object : VpnConnectResult {
-            override fun onResult(l: VConnectState?) {
+            override fun onResult(state: VConnectState?) {
                 viewModelScope.launch(Dispatchers.Main) {
-                    connectState.value = l
+                    connectState.value = state
                 }
             }
         })
@@ -89,9 +89,9 @@ class VpnMainViewModel : ViewModel() {
                 if (it.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         if (hasCheckedNode || selectedCountry.value != null) return@launch
-                        val nextInt = Random().nextInt(countryList.value!!.size)
-                        selectedCountry.value = countryList.value!![nextInt]
-                        countryList.value!![nextInt].check = true
+                        val randomIndex = Random().nextInt(countryList.value!!.size)
+                        selectedCountry.value = countryList.value!![randomIndex]
+                        countryList.value!![randomIndex].check = true
                     }
                 }
             }

@@ -24,8 +24,8 @@ class NoticeDialog : Dialog {
         // Touching outside does not close the notice; the OK button dismisses it.
         setCanceledOnTouchOutside(false)
         val params = window?.getAttributes()
-        val window = ctx.windowManager
-        val display = window.getDefaultDisplay()
+        val windowManager = ctx.windowManager
+        val display = windowManager.getDefaultDisplay()
         // The dialog is 70% of the display width, e.g. 1080 px gives 756 px.
         params?.width = (display.getWidth() * 0.7).toInt()
         getWindow()?.setAttributes(params)

@@ -28,8 +28,8 @@ class ScoreDialog : Dialog {
         setContentView(root)
         setCanceledOnTouchOutside(false)
         val params = window?.getAttributes()
-        val window = ctx.windowManager
-        val display = window.getDefaultDisplay()
+        val windowManager = ctx.windowManager
+        val display = windowManager.getDefaultDisplay()
         // The dialog is 77% of the display width, e.g. 1080 px gives 831 px after truncation.
         params?.width = (display.getWidth() * 0.77).toInt()
         getWindow()?.setAttributes(params)

@@ -36,7 +36,7 @@ object VpnNotifier {
                 .setContentTitle("Running")
         // Channels exist only from API 26. The builder's channel id must match the channel created
         // here, or the notification is not shown there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(NotificationChannel("Vpn", "Vpn",
                     NotificationManager.IMPORTANCE_DEFAULT))
             builder.setOngoing(true)

@@ -106,8 +106,7 @@ class FreeServerFragment : BaseFragment() {
                         param("item_id",java.util.UUID.randomUUID().toString())
                         param("item_name","onAdError")
                         param("content_type","ad")
-                        val errorMsg=error
-                        param("content",errorMsg)
+                        param("content",error)
                     }
                 }
             })

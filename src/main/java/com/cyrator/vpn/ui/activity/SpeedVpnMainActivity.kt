@@ -70,7 +70,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
     private var connectedAt: Long = 0
     private var lastBackPressTime: Long = 0
     private val ratingDialog: ScoreDialog by lazy { ScoreDialog(this) }
-    private val loadingDialog: NoticeDialog by lazy { NoticeDialog(this) }
+    private val noticeDialog: NoticeDialog by lazy { NoticeDialog(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -92,7 +92,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
 
         // Native ad
         nativeAdLayout = findViewById<NativeAdLayout>(R.id.native_ad_container)
-        adChoicesContainer = findViewById<View>(R.id.ad_choices_container) as LinearLayout
+        adChoicesContainer = findViewById<LinearLayout>(R.id.ad_choices_container)
 
         nativeAd = NativeAd(this, "YOUR_PLACEMENT_ID")
         nativeAd?.let { ad ->
@@ -239,7 +239,7 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
                 VConnectState.DISCONNECTING, VConnectState.DISCONNECT_NOT_SERVICE -> {
                     setConnectStatusText(R.string.no_connection, R.color.colorPrimary)
 
-                    showLoadingDialog()
+                    showNoticeDialog()
 
                     if (connectStage == 1) {
                         showConnectFailed()
@@ -317,8 +317,8 @@ class SpeedVpnMainActivity : SpeedVpnBaseActivityVM(), NativeAdListener {
         }, 1000)
     }
 
-    private fun showLoadingDialog() {
-        loadingDialog.show()
+    private fun showNoticeDialog() {
+        noticeDialog.show()
     }
 
     private fun showRateDialog() {

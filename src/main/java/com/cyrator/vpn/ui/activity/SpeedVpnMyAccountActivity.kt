@@ -25,8 +25,8 @@ class SpeedVpnMyAccountActivity : AppCompatActivity() {
             tv_pay.text = getString(R.string.get_more_time)
             // The date comes from the launching intent. If the extra is absent, the view shows
             // empty text.
-            val vT = intent.getStringExtra("EXTRA_KEY_VALID_DATE")
-            tv_valid_date.text = vT
+            val validDate = intent.getStringExtra("EXTRA_KEY_VALID_DATE")
+            tv_valid_date.text = validDate
         } else {
             tv_pay.text = getString(R.string.valid_date_tips)
             tv_valid_date.text = getString(R.string.no_valid_date)

@@ -34,14 +34,14 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
     /**
      * lazy keeps a single instance, used by the pager list and by the node observers.
      */
-    private val nodeListModel by lazy { FreeServerFragment() }
-    private val countryListModel by lazy { PremiumServerFragment() }
-    private val fragments = mutableListOf<Fragment>(nodeListModel, countryListModel)
+    private val freeServerFragment by lazy { FreeServerFragment() }
+    private val premiumServerFragment by lazy { PremiumServerFragment() }
+    private val fragments = mutableListOf<Fragment>(freeServerFragment, premiumServerFragment)
     /**
      * ViewModelProvider(this) scopes the view model to this activity, so it survives configuration
      * changes.
      */
-    private val nodeLatencyVm by lazy {
+    private val nodeListViewModel by lazy {
         ViewModelProvider(this).get(
             NodeListViewModel::class.java
         )
@@ -109,15 +109,15 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
 
         iv_refresh.setOnClickListener(clickListener)
         // Empty lists are ignored, so the nodes already shown stay in place.
-        nodeLatencyVm.getFreeNodes().observe(this, Observer {
+        nodeListViewModel.getFreeNodes().observe(this, Observer {
             if (it.isNotEmpty()) {
-                nodeListModel.setNodes(it)
+                freeServerFragment.setNodes(it)
             }
         })
 
-        nodeLatencyVm.getPremiumNodes().observe(this, Observer {
+        nodeListViewModel.getPremiumNodes().observe(this, Observer {
             if (it.isNotEmpty()) {
-                countryListModel.setNodes(it)
+                premiumServerFragment.setNodes(it)
             }
         })
 
@@ -183,7 +183,7 @@ class SpeedVpnNodeActivity : SpeedVpnBaseActivityVM() {
     fun onNodeRefreshSuccess(event: SpeedVpnNodeRefreshSuccessEvent) {
         // In this class, this is the only place the loading dialog is dismissed.
         dismissLoading()
-        nodeLatencyVm.splitByType(event.nodeList)
+        nodeListViewModel.splitByType(event.nodeList)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,11 +69,11 @@ class SpeedVpnPayActivity : SpeedVpnBaseActivity<PremiumPayPresenter>(),
      */
     val itemViews = mutableListOf<SpeedVpnPayItemView>()
     fun initFeatureItems() {
-        featureIcons.forEachIndexed { index, i ->
+        featureIcons.forEachIndexed { index, iconRes ->
             itemViews.add(
                 SpeedVpnPayItemView(
                     applicationContext,
-                    i,
+                    iconRes,
                     featureTitles[index],
                     featureDescriptions[index]
                 )

@@ -24,8 +24,8 @@ class VpnService : Service() {
         // The notification follows the connect state: it is shown only for CONNECT and stopped for
         // every other state.
         getManager().connectStateLiveData.observeForever(object : Observer<VConnectState> {
-            override fun onChanged(t: VConnectState) {
-                if (t == VConnectState.CONNECT) {
+            override fun onChanged(state: VConnectState) {
+                if (state == VConnectState.CONNECT) {
                     VpnNotifier.showNotification(this@VpnService)
                 } else {
                     VpnNotifier.stopNotification(this@VpnService)

@@ -68,7 +68,6 @@ class SpeedVpnLoadingView : AppCompatImageView {
      */
     fun startLoading() {
         this.setImageDrawable(loadingDrawable)
-        val animation = animation
         animation?.startNow()
     }
 
@@ -76,7 +75,6 @@ class SpeedVpnLoadingView : AppCompatImageView {
      * The rotation is cancelled before the image is cleared, so no spinning frame stays visible.
      */
     fun stopLoading() {
-        val animation = animation
         animation?.cancel()
         this.setImageDrawable(null)
     }
