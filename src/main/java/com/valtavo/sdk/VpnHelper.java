@@ -176,8 +176,8 @@ public class VpnHelper implements VpnEvents.StateListener, VpnEvents.ByteCountLi
     }
 
     /**
-     * Returns true if any WIFI or MOBILE network reports connected. anyConnected carries a true result
-     * forward, so a later disconnected entry cannot reset it. If mVpnActivity is null, the
+     * Returns true if any WIFI or MOBILE network reports connected. anyConnected carries a true
+     * result forward, so a later disconnected entry cannot reset it. If mVpnActivity is null, the
      * exception is caught and the result is false.
      */
     private boolean hasInternetConnection() {
